@@ -1,6 +1,8 @@
 /*
- * The host's part, not the app: starts the app as Android would, under Robolectric (which plays
- * Android here), prints the texts of its first screen and writes a PNG of it to target/.
+ * The host's part, not the app: starts the backend stand-in and the app as Android would, under
+ * Robolectric (which plays Android here), runs the jobs the app schedules (Host), follows the
+ * screens it opens by itself, prints the texts of the screen it settles on and writes a PNG of it
+ * to target/.
  * Run: mvn -q test -Dtest=host.AppLauncher
  */
 package host;
@@ -25,6 +27,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Starts the application and its launcher activity, and shows what the first screen shows.
  */
@@ -41,8 +45,16 @@ public class AppLauncher {
             System.out.println("The manifest names no launcher activity yet.");
             return;
         }
-        Class<? extends Activity> activityClass = Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(activityClass, main).setup().get();
+        Host.startBackend();
+        Intent intent = main.setClassName(RuntimeEnvironment.getApplication(), launchers.get(0).activityInfo.name);
+        Activity activity = null;
+        // Each screen may open the next one (the splash opens the main screen or the walkthrough).
+        for (int screens = 0; intent != null && intent.getComponent() != null && screens < 5; screens++) {
+            Class<? extends Activity> activityClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+            Host.settle();
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
         show(activity);
     }
 

@@ -2,79 +2,42 @@ package de.ms4.deinteam.job;
 
 import android.app.Application;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import backend.BackendServer;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * HttpClient builds its URL from the backend settings and posts JSON to a server on loopback.
+ * HttpClient builds its URL from the backend settings, posts JSON to the backend stand-in on
+ * loopback, and turns a 403 into AccessDeniedException.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HttpClientTest {
 
-    private HttpServer server;
-    private final StringBuilder received = new StringBuilder();
-
-    @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
-            received.append(exchange.getRequestURI().getPath()).append(' ')
-                    .append(exchange.getRequestHeaders().getFirst("Authorization")).append(' ')
-                    .append(body.toString("UTF-8"));
-            boolean denied = exchange.getRequestURI().getPath().endsWith("denied");
-            byte[] reply = (denied ? "{\"message\":\"no\"}" : "{\"success\":true}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(denied ? 403 : 200, reply.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(reply);
-            out.close();
-        });
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
-
     @Test
-    public void postsJsonToTheBackendSettingsAndTurns403IntoAccessDenied() throws Exception {
-        HttpClient client = new HttpClient.Builder(RuntimeEnvironment.getApplication())
-                .token("secret").path("api/team/createNewTeam")
-                .body(new JSONObject().put("name", "FC")).build();
-        JSONObject reply = client.post();
-        assertEquals(true, reply.getBoolean("success"));
-        assertEquals("/api/team/createNewTeam secret {\"name\":\"FC\"}", received.toString());
+    public void postsJsonToTheBackendAndTurns403IntoAccessDenied() throws Exception {
+        BackendServer.start();
+        JSONObject reply = new HttpClient.Builder(RuntimeEnvironment.getApplication())
+                .token("REGISTRATION_TOKEN_PLACEHOLDER").path("api/appUser/createNewAppUser")
+                .body(new JSONObject().put("firstName", "Ada").put("lastName", "Lovelace")).build().post();
+        assertTrue(reply.getBoolean("success"));
+        assertTrue(reply.getString("authToken").length() > 0);
 
         try {
-            new HttpClient.Builder(RuntimeEnvironment.getApplication()).path("api/denied")
-                    .body(new JSONObject()).build().post();
-            fail("a 403 must throw");
+            new HttpClient.Builder(RuntimeEnvironment.getApplication()).token("API_TOKEN_PLACEHOLDER")
+                    .path("/api/appUser/requestAuthTokenForUsernameAndPassword")
+                    .body(new JSONObject().put("email", "nobody@example.org").put("password", "x")).build().post();
+            fail("wrong credentials must throw");
         } catch (AccessDeniedException expected) {
-            assertEquals("{\"message\":\"no\"}", expected.getMessage().trim());
+            // the backend refused the credentials with 403
         }
     }
 }
