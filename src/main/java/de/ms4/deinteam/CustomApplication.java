@@ -115,8 +115,8 @@ public class CustomApplication extends Application implements Application.Activi
         JobManager jobManager = JobManager.create(this);
         jobManager.setVerbose(false);
         jobManager.addJobCreator(new MS4JobCreator());
-        loadTransactionCategories();
         Log.d(TAG, "Jobs canceled: " + JobManager.instance().cancelAll());
+        loadTransactionCategories();
 
     }
 

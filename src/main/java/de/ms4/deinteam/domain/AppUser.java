@@ -182,9 +182,9 @@ public class AppUser extends DTBaseModel {
     public void setCurrentTeamUserId(long currentTeamUserId, boolean sendToBackend) {
         this.currentTeamUserId = currentTeamUserId;
 
-        final TeamUser teamMate = this.getTeamUserByTeamId(currentTeamUserId);
+        final TeamUser teamMate = this.getTeamUserById(currentTeamUserId);
         if (teamMate != null) {
-            CurrentUserState.getInstance(CustomApplication.getContext()).setTeamId(teamMate.getId());
+            CurrentUserState.getInstance(CustomApplication.getContext()).setTeamId(teamMate.getTeam().getId());
         }
 
         if (sendToBackend) {

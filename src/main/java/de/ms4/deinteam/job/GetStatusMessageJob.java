@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.evernote.android.job.Job;
+import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.support.PersistableBundleCompat;
 
 import de.ms4.deinteam.R;
@@ -72,6 +73,18 @@ public class GetStatusMessageJob extends Job {
      */
     private void postFailure() {
         EventBus.getDefault().post(new FetchedStatusMessageEvent(false, false, null, 0, null));
+    }
+
+    /**
+     * Fetches the server's status soon. No network type is required, so without a connection the
+     * job fails after its retries and posts the failure event instead of waiting.
+     */
+    public static void schedule() {
+        new JobRequest.Builder(TAG)
+                .setExecutionWindow(20L, 1000L)
+                .setBackoffCriteria(200L, JobRequest.BackoffPolicy.EXPONENTIAL)
+                .build()
+                .schedule();
     }
 
     @NonNull

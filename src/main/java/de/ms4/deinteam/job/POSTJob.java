@@ -24,16 +24,10 @@ public class POSTJob extends AbstractCountingJob
 	private static final String PATH = "path";
 	private static final String BODY = "body";
 
-	/**
-	 * Only this overload cancels every pending job request, of any tag, before scheduling. So only
-	 * this request stays queued.
-	 */
 	public static void schedule(String path, JSONObject body)
 	{
 		Log.d(TAG, "JobAPI: " + JobManager.instance().getApi());
 		Log.d(TAG, "CurrentJobs: " + JobManager.instance().getAllJobRequests().size());
-
-		JobManager.instance().cancelAll();
 
 		// Runs 20 to 1000 ms after scheduling, and only while a network is connected. Failed runs
 		// are retried after a 200 ms backoff that grows exponentially.

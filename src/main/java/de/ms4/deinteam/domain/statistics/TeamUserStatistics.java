@@ -130,10 +130,10 @@ public class TeamUserStatistics extends DTBaseModel {
     }
 
     /**
-     * Deletes every stored row whose id is not in the list, across all categories and team users.
-     * An empty list deletes nothing.
+     * Deletes the category's stored rows whose id is not in the list. An empty list deletes
+     * nothing.
      */
-    public static void removeDeprecated(List<TeamUserStatistics> updated) {
+    public static void removeDeprecated(List<TeamUserStatistics> updated, long categoryId) {
         long[] ids = new long[updated.size()];
         for (int i = 0; i < updated.size(); i++) {
             ids[i] = updated.get(i).getId();
@@ -151,7 +151,8 @@ public class TeamUserStatistics extends DTBaseModel {
                 condition = TeamUserStatistics_Table.id.notEq(id);
             }
 
-            SQLite.delete().from(TeamUserStatistics.class).where(condition).execute();
+            SQLite.delete().from(TeamUserStatistics.class).where(condition,
+                    TeamUserStatistics_Table.statisticsCategoryForeignKeyContainer_id.eq(categoryId)).execute();
         }
     }
 

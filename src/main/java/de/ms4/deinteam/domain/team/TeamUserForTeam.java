@@ -265,7 +265,7 @@ public class TeamUserForTeam extends DTBaseModel implements BadgeVisualizer.Badg
         return SQLite.select().from(TeamUserForTeam.class)
                 .where(TeamUserForTeam_Table.teamForeignKeyContainer_id.eq(teamId)
                         , TeamUserForTeam_Table.locked.notEq(true))
-                .orderBy(TeamUserForTeam_Table.firstName.getNameAlias(), true).cursorList();
+                .orderBy(TeamUserForTeam_Table.name.getNameAlias(), true).cursorList();
     }
 
     /**
@@ -558,6 +558,22 @@ public class TeamUserForTeam extends DTBaseModel implements BadgeVisualizer.Badg
     @Override
     public String getBadges() {
         return badges;
+    }
+
+    /**
+     * A hash of the shown data, so that a member loaded again can be told from a changed one.
+     * Roles count by name, as each load gives new Role objects.
+     */
+    public int getHashCode() {
+        int result = (int) (id ^ (id >>> 32));
+        for (Object value : new Object[]{name, number, position, phone, email, imageUrl, badges, birthday, shoeBrand,
+                shoes, shoeSize, jerseySize, trousersSize, status, statusStartDate, statusEndDate}) {
+            result = 31 * result + (value != null ? value.hashCode() : 0);
+        }
+        for (Role role : getRoles()) {
+            result = 31 * result + (role.getName() != null ? role.getName().hashCode() : 0);
+        }
+        return result;
     }
 
     public void saveTeamUserStatus(TeamUserStatus status, Date startDate, Date endDate) {

@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.evernote.android.job.Job;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.support.PersistableBundleCompat;
 
 import de.ms4.deinteam.R;
 import de.ms4.deinteam.event.calendar.SentAppointmentAnswerEvent;
@@ -30,6 +32,33 @@ public class SendAppointmentAnswerJob extends Job {
     public static final String PARAM_TEAM_USER_ID = "teamUserId";
     public static final String PARAM_ANSWER_TYPE = "answerType";
     public static final String PARAM_TEXT = "text";
+
+    /**
+     * Schedules sending a team user's answer to an appointment. The job runs 20 ms to 1 s from now
+     * on a connected network and retries with exponential backoff from 200 ms.
+     *
+     * @param answerId      the answer to change
+     * @param appointmentId the appointment answered, echoed in the result event
+     * @param teamUserId    the team user whose answer it is
+     * @param answerType    AppointmentAnswer.TYPE_ACCEPTED, TYPE_DECLINED or TYPE_TENTATIVE
+     * @param text          the comment, may be empty
+     */
+    public static void schedule(long answerId, long appointmentId, long teamUserId, String answerType, String text) {
+        PersistableBundleCompat extras = new PersistableBundleCompat();
+        extras.putLong(PARAM_ANSWER_ID, answerId);
+        extras.putLong(PARAM_APPOINTMENT_ID, appointmentId);
+        extras.putLong(PARAM_TEAM_USER_ID, teamUserId);
+        extras.putString(PARAM_ANSWER_TYPE, answerType);
+        extras.putString(PARAM_TEXT, text);
+
+        new JobRequest.Builder(TAG)
+                .setExecutionWindow(20L, 1000L)
+                .setBackoffCriteria(200L, JobRequest.BackoffPolicy.EXPONENTIAL)
+                .setRequiredNetworkType(JobRequest.NetworkType.CONNECTED)
+                .setExtras(extras)
+                .build()
+                .schedule();
+    }
 
     @NonNull
     @Override

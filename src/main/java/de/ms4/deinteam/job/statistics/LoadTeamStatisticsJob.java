@@ -90,8 +90,8 @@ public class LoadTeamStatisticsJob extends Job {
                                 statistics != null ? Statistics.fromJSON(statistics) : null));
                     } else {
                         // A successful response without "statistic" still counts as success, with
-                        // null statistics.
-                        EventBus.getDefault().post(new LoadStatisticsEvent(teamId, true, null, null));
+                        // empty statistics.
+                        EventBus.getDefault().post(new LoadStatisticsEvent(teamId, true, null, new Statistics()));
                     }
                     result = Result.SUCCESS;
                 } else {

@@ -71,7 +71,7 @@ public class LoadTeamUserStatisticsJob extends Job {
                     final List<TeamUserStatistics> teamUserStatistics = TeamUserStatistics.fromJSONArray(jsonArray, category);
                     // This runs on the parsed list before the save, so the save sees the list as
                     // it is after this call.
-                    TeamUserStatistics.removeDeprecated(teamUserStatistics);
+                    TeamUserStatistics.removeDeprecated(teamUserStatistics, statisticId);
 
                     TransactionHelper.save(teamUserStatistics, TeamUserStatistics.class, category.getId());
 

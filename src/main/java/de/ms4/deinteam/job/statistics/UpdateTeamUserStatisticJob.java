@@ -30,7 +30,7 @@ public class UpdateTeamUserStatisticJob extends Job {
 
 
     /**
-     * With extras built here, only "value" remains in the bundle that onRunJob sends as the
+     * With extras built here, only "value" remains in the copy that onRunJob sends as the
      * request body.
      */
     public static PersistableBundleCompat getExtras(long teamId, long teamUserStatisticId, int newValue) {
@@ -45,12 +45,12 @@ public class UpdateTeamUserStatisticJob extends Job {
     @NonNull
     @Override
     protected Result onRunJob(Params params) {
-        final PersistableBundleCompat bundle = params.getExtras();
+        final PersistableBundleCompat bundle = new PersistableBundleCompat(params.getExtras());
         long teamId = bundle.getLong(PARAM_KEY_TEAM_ID, -1);
         long teamUserStatisticId = bundle.getLong(PARAM_KEY_TEAM_USER_STATISTIC_ID, -1);
 
-        // The ids go in the path and the event, not the body. They are removed from the extras
-        // bundle itself, so reading them again later in this run yields -1.
+        // The ids go in the path and the event, not the body. They are removed from a copy of the
+        // extras, so a rescheduled run still finds them.
         bundle.remove(PARAM_KEY_TEAM_ID);
         bundle.remove(PARAM_KEY_TEAM_USER_STATISTIC_ID);
 

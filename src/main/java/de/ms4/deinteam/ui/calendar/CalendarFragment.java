@@ -195,7 +195,7 @@ public class CalendarFragment extends MenuFragment implements SwipeRefreshLayout
     /**
      * Fetches the app user asynchronously and derives edit rights, menu, status header and empty
      * text from its current team user. The backend is queried only when the caller asks and the
-     * cached appointments for this team user have expired. runnable runs only if there is an app
+     * cached appointments of its team have expired. runnable runs only if there is an app
      * user with a current team user.
      */
     private void getTeamForCurrentTeamUser(final Runnable runnable, final boolean shouldLoadFromBackendWhenExpired) {
@@ -249,7 +249,7 @@ public class CalendarFragment extends MenuFragment implements SwipeRefreshLayout
                         header.setText(statusStr);
 
                         if (currentTeam != null && currentTeam.hasContent() &&
-                                ExpiryChecker.isExpired(Appointment.class, currentTeamUser.getId(), Appointment.getTIMEOUT()) && shouldLoadFromBackendWhenExpired) {
+                                ExpiryChecker.isExpired(Appointment.class, currentTeam.getId(), Appointment.getTIMEOUT()) && shouldLoadFromBackendWhenExpired) {
 
                             Appointment.loadFromBackend(currentTeam.getId(), currentTeam.getUpdateAppointmentDate());
                         }

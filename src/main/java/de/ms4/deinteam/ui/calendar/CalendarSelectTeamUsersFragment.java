@@ -13,6 +13,7 @@ import com.raizlabs.android.dbflow.list.FlowCursorList;
 import de.ms4.deinteam.R;
 import de.ms4.deinteam.domain.calendar.Appointment;
 import de.ms4.deinteam.domain.team.Team;
+import de.ms4.deinteam.domain.team.TeamUserForTeam;
 import de.ms4.deinteam.event.calendar.SentAppointmentAnswerEvent;
 import de.ms4.deinteam.ui.base.MenuFragment;
 import de.ms4.deinteam.ui.selectuser.SelectTeamUsersFragment;
@@ -54,7 +55,7 @@ public class CalendarSelectTeamUsersFragment extends SelectTeamUsersFragment {
             recyclerView.setLayoutManager(new CalSelectUserLinearLayoutManager(getContext()));
 
             Team team = Team.fromDb(currentUserState.getTeamId());
-            teamUsers = team != null ? team.getTeamUsers() : (FlowCursorList) Collections.emptyList();
+            teamUsers = team != null ? team.getTeamUsers() : TeamUserForTeam.getTeamUserForTeam(currentUserState.getTeamId());
             long teamUserId = getArguments().getLong(CalendarSelectTeamUsersFragment.KEY_TEAM_USER_ID);
             adapter = new CalendarSelectTeamUsersRecyclerViewAdapter(getContext(), teamUsers, teamUserId, this);
 

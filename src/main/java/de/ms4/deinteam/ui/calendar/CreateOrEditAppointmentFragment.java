@@ -428,6 +428,7 @@ public class CreateOrEditAppointmentFragment extends MenuFragment {
 
             opponentEt.setText(appointment.getOpponent());
             summaryEt.setText(appointment.getSummary());
+            fulltimeSwitch.setChecked(appointment.getFullTime());
 
             // getText needs an attached fragment.
             if (isAdded()) {
@@ -467,7 +468,7 @@ public class CreateOrEditAppointmentFragment extends MenuFragment {
                 setEnabled();
                 // Edit mode only. If no appointment with that id exists, the form stays empty.
                 if (appointmentId != -1) {
-                    new AsyncObjectLoader<>().querySingleWhere(Appointment_Table.id.eq(appointmentId), Appointment.class, new AsyncObjectLoader.SingleResultRunnable<Appointment>() {
+                    new AsyncObjectLoader<Appointment>().querySingleWhere(Appointment_Table.id.eq(appointmentId), Appointment.class, new AsyncObjectLoader.SingleResultRunnable<Appointment>() {
                         @Override
                         public void run() {
                             Appointment appointment = getResult();
@@ -610,7 +611,7 @@ public class CreateOrEditAppointmentFragment extends MenuFragment {
         lastCheckValidityUtil.setActive(true);
         // Stays disabled until a date and time are committed.
         lastCheckValidityUtil.setEnabled(false);
-        String selectedType = (String) spinnerAppointmentType.getSelectedItem();
+        String selectedType = CreateOrEditAppointmentConfigs.CONFIGURATIONS[spinnerAppointmentType.getSelectedItemPosition()];
         if (myAddress == null && (selectedType.equals("TRAINING") || selectedType.equals("HOME_GAME"))) {
             setTeamAddress();
         }
@@ -862,9 +863,10 @@ public class CreateOrEditAppointmentFragment extends MenuFragment {
 
             // Full-day only applies to events.
             boolean isFullTime = "EVENT".equals(eventType) && fulltimeSwitch.isChecked();
-            // needed for reminder calculation
-            if (reminder.hasReminderDate() && startDate.hasCalendar()) {
-                Calendar reminderDate = reminder.getReminderDate(startDate.getCalendar(), isFullTime);
+            newAppointment.setIsFullTime(isFullTime);
+            // The reminder counts back from the start saved above, which for games is the kickoff.
+            if (reminder.hasReminderDate() && newAppointment.getStart() != null) {
+                Calendar reminderDate = reminder.getReminderDate(DTDatePickerDialogWrapper.toCalendar(newAppointment.getStart()), isFullTime);
                 if (reminderDate != null) {
                     newAppointment.setReminder(reminderDate.getTime());
                 }
@@ -919,15 +921,15 @@ public class CreateOrEditAppointmentFragment extends MenuFragment {
 
     /**
      * Delivered on the main thread. On success, if the server reports a recurring end date that
-     * the end holder does not hold, the user is told before the activity finishes. On failure, the
-     * form stays open and the server message is shown.
+     * the recurring end holder does not hold, the user is told before the activity finishes. On
+     * failure, the form stays open and the server message is shown.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppointmentCreatedOrUpdatedEvent(final AppointmentCreatedOrUpdatedEvent appointmentCreatedOrUpdatedEvent) {
         if (appointmentCreatedOrUpdatedEvent.success) {
             if (appointmentCreatedOrUpdatedEvent.recurringEndDate != null &&
-                    (!endDate.hasCalendar()
-                            || appointmentCreatedOrUpdatedEvent.recurringEndDate.longValue() != endDate.getDate().getTime())) {
+                    (!recurringEndDate.hasCalendar()
+                            || appointmentCreatedOrUpdatedEvent.recurringEndDate.longValue() != recurringEndDate.getDate().getTime())) {
                 removeProgress();
                 alertDialog = new AlertDialog.Builder(getContext())
                         .setMessage(String.format(getString(R.string.template_end_date_changed), UIUtil.toDateTimeString(getContext(), appointmentCreatedOrUpdatedEvent.recurringEndDate.longValue())))

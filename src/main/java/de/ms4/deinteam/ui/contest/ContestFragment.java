@@ -16,7 +16,7 @@ import de.ms4.deinteam.R;
 import de.ms4.deinteam.domain.contest.Contest;
 import de.ms4.deinteam.event.contest.LoadContestEvent;
 import de.ms4.deinteam.ui.base.NoMenuFragment;
-import de.ms4.deinteam.ui.navigation.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

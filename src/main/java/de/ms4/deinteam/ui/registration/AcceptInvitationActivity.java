@@ -67,9 +67,8 @@ public class AcceptInvitationActivity extends MenuActivity {
                 @Override
                 public void run() {
                     AppUser appUser = getResult();
-                    // The job starts only for a user that already has at least one team user.
-                    // Otherwise onUpdateAppUserEvent ignores events too, and nothing is scheduled
-                    // from this class.
+                    // A user that already has at least one team user joins at once. A new user
+                    // registers in the fragment first, and joins in onUpdateAppUserEvent.
                     hasAppUser = appUser != null && !appUser.getTeamUsers().isEmpty();
                     if (hasAppUser) {
                         startCreateTeamUserJob();
@@ -117,7 +116,7 @@ public class AcceptInvitationActivity extends MenuActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateAppUserEvent(UpdateAppUserEvent updateAppUserEvent) {
-        if (hasAppUser) {
+        if (!hasAppUser) {
             if (updateAppUserEvent.success) {
                 startCreateTeamUserJob();
             } else {

@@ -53,6 +53,7 @@ public class CreateTeamFragment extends MenuFragment {
     private boolean jobIsStarted;
     private long createdTeamId;
     private boolean isTeamCreated;
+    private boolean isWaitingForAppUser;
     private String teamUserAvatarUUID;
     private String teamLogoUUID;
 
@@ -199,6 +200,7 @@ public class CreateTeamFragment extends MenuFragment {
                         if (appUser == null) {
                             // When no user is available, the reload result arrives in
                             // onLoadAppUserEvent, which calls this method again.
+                            isWaitingForAppUser = true;
                             AppUserHolder.getInstance(getContext()).reloadAppUserFromBackend();
                         } else {
                             // If teamuser image also has been changed store it
@@ -228,6 +230,11 @@ public class CreateTeamFragment extends MenuFragment {
 
     @Subscribe
     public void onLoadAppUserEvent(LoadAppUserEvent loadAppUserEvent) {
+        // Only the reload that sendTeamUserImageAndContinue waits for goes on, and only once.
+        if (!isWaitingForAppUser) {
+            return;
+        }
+        isWaitingForAppUser = false;
         if (loadAppUserEvent.success) {
             sendTeamUserImageAndContinue();
         } else {

@@ -24,7 +24,7 @@ import de.ms4.deinteam.event.team.LoadTeamUserForTeamEvent;
 import de.ms4.deinteam.event.user.LoadAppUserEvent;
 import de.ms4.deinteam.event.user.SelectCurrentTeamUserEvent;
 import de.ms4.deinteam.ui.base.MenuFragment;
-import de.ms4.deinteam.ui.navigation.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;

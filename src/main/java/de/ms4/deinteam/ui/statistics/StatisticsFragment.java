@@ -50,7 +50,12 @@ public class StatisticsFragment extends NoMenuFragment {
     private Date startDate;
     private Date endDate;
 
-    private long[] selectedUserIds;
+    /**
+     * Empty means all users; replaced by the users of each loaded result and by the configuration.
+     * Set here rather than in onResume, which runs after onActivityResult and would drop the
+     * configured users.
+     */
+    private long[] selectedUserIds = new long[] {};
     private TextView messageView;
     private TextView dateSpanView;
 
@@ -68,9 +73,6 @@ public class StatisticsFragment extends NoMenuFragment {
     @Override
     public void onResume() {
         super.onResume();
-
-        // will be updated by the loaded statistics from the team
-        selectedUserIds = new long[] {};
 
         // Must be set before loadFromBackend, which reads the team id from it.
         currentUserState = CurrentUserState.getInstance(getContext());

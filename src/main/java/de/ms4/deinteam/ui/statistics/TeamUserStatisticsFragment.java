@@ -22,7 +22,7 @@ import de.ms4.deinteam.domain.util.AsyncObjectLoader;
 import de.ms4.deinteam.event.statistics.LoadTeamUserStatisticsEvent;
 import de.ms4.deinteam.event.statistics.UpdateTeamUserStatisticsEvent;
 import de.ms4.deinteam.ui.base.NoMenuFragment;
-import de.ms4.deinteam.ui.navigation.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

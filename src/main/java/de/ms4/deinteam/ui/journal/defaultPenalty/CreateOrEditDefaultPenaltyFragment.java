@@ -129,7 +129,7 @@ public class CreateOrEditDefaultPenaltyFragment extends MenuFragment {
             // found.
             setHintAnimation(false);
             penaltyDescriptionId = arguments.getLong("penaltyDescription", -1);
-            new AsyncObjectLoader<>(getActivity())
+            new AsyncObjectLoader<PenaltyDescription>(getActivity())
                     .querySingleWhere(PenaltyDescription_Table.id.eq(penaltyDescriptionId), PenaltyDescription.class, new AsyncObjectLoader.SingleResultRunnable<PenaltyDescription>() {
                         @Override
                         public void run() {

@@ -229,7 +229,7 @@ public class CreateOrEditPenaltyFragment extends MenuFragment {
             // non-null, so saving always takes the update path.
             penaltyId = arguments.getLong(KEY_PENALTY_ID, -1L);
 
-            new AsyncObjectLoader<>(getActivity()).querySingleWhere(Penalty_Table.id.eq(penaltyId), Penalty.class, new AsyncObjectLoader.SingleResultRunnable<Penalty>() {
+            new AsyncObjectLoader<Penalty>(getActivity()).querySingleWhere(Penalty_Table.id.eq(penaltyId), Penalty.class, new AsyncObjectLoader.SingleResultRunnable<Penalty>() {
                 @Override
                 public void run() {
                     currentPenalty = getResult();
@@ -464,7 +464,7 @@ public class CreateOrEditPenaltyFragment extends MenuFragment {
 
             if (event.success) {
                 //reload existing penalties and close activity
-                EventBus.getDefault().post(new LoadPenaltiesEvent(1, true, null));
+                EventBus.getDefault().post(new LoadPenaltiesEvent(currentUserState.getTeamId(), true, null));
                 // Closes the screen only after the server reported success. On failure the screen
                 // stays open with the message shown.
                 getActivity().finish();

@@ -203,9 +203,9 @@ public class CreateTransactionFragment extends MenuFragment {
 
     @Override
     protected void onMenuAction(MenuAction menuAction) {
-        // The first action on a read-only form only unlocks it. Saving happens on a later action
-        // once the form is editable.
-        if(!isEditable) {
+        // The first action on a loaded, read-only form only unlocks it. Saving happens on a later
+        // action once the form is editable; a new form saves on its first action.
+        if(!isEditable && transaction != null) {
             setupEditMode(true);
             requestMenuActionUpdate();
         } else {

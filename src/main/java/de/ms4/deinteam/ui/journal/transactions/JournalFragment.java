@@ -278,7 +278,7 @@ public class JournalFragment extends MenuFragment implements SwipeRefreshLayout.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onloadJournalEvent(final LoadJournalEvent loadJournalEvent) {
         // Results for other teams are ignored, but a failure for any team stops the refresh
-        // spinner. teamId stays 0 until onCreate's async load has set it.
+        // spinner and ends the progress. teamId stays 0 until onCreate's async load has set it.
         if (loadJournalEvent.success && loadJournalEvent.teamId == teamId) {
             // The subscriber already runs on the main thread, so this runnable executes right
             // away.
@@ -294,8 +294,8 @@ public class JournalFragment extends MenuFragment implements SwipeRefreshLayout.
                         noTransactionTV.setVisibility(View.GONE);
                         transactionListView.setVisibility(View.VISIBLE);
                     }
-                    // This ends the progress started by a check or delete request; the failure
-                    // handlers below end it otherwise.
+                    // This ends the progress started by a check or delete request; a failed
+                    // reload or the failure handlers below end it otherwise.
                     removeProgress();
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
@@ -303,6 +303,7 @@ public class JournalFragment extends MenuFragment implements SwipeRefreshLayout.
                 }
             });
         } else if (!loadJournalEvent.success) {
+            removeProgress();
             if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }

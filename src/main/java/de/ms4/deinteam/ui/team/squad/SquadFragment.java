@@ -68,7 +68,7 @@ public class SquadFragment extends NoMenuFragment {
         if (recyclerView != null && team != null) {
 
             // A new adapter is built when none exists, there is no cursor, or the team changed.
-            // Otherwise the current adapter is only told to redraw.
+            // Otherwise the current cursor is queried again and the adapter told to redraw.
             if (recyclerView.getAdapter() == null || cursor == null || forceNewAdapter) {
                 cursor = team.getTeamUsers();
                 SquadRecyclerViewAdapter adapter = new SquadRecyclerViewAdapter(
@@ -83,6 +83,8 @@ public class SquadFragment extends NoMenuFragment {
                     recyclerView.swapAdapter(adapter, true);
                 }
             } else {
+                // The cursor holds the rows of its last query, so it is queried again first.
+                cursor.refresh();
                 recyclerView.getAdapter().notifyDataSetChanged();
             }
 
@@ -148,11 +150,9 @@ public class SquadFragment extends NoMenuFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadTeamUserForTeamEvent(LoadTeamUserForTeamEvent loadTeamUserForTeamEvent) {
         // Records the load so later resolves within TIMEOUT skip the backend. The view is
-        // re-resolved only when the loaded team differs from the one shown.
+        // re-resolved, which shows the loaded members of the team shown.
         lastReloadTimestamp = System.currentTimeMillis();
-        if (currentTeamId != loadTeamUserForTeamEvent.teamId) {
-            getTeamForCurrentTeamUser();
-        }
+        getTeamForCurrentTeamUser();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -309,8 +309,8 @@ public class SquadMemberFragment extends MenuFragment {
                                             // by events or onResume do not overwrite fields being
                                             // edited. The stored hash starts at 0, so the first
                                             // load fills the views.
-                                            if (teamUserForTeamHash != teamUserForTeam.hashCode()) {
-                                                teamUserForTeamHash = teamUserForTeam.hashCode();
+                                            if (teamUserForTeamHash != teamUserForTeam.getHashCode()) {
+                                                teamUserForTeamHash = teamUserForTeam.getHashCode();
                                                 fillViews();
                                             }
                                         }
@@ -911,11 +911,11 @@ public class SquadMemberFragment extends MenuFragment {
     }
 
     @SuppressWarnings("unused")
-    @Subscribe(sticky = true)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onUploadTeamUserImageEvent(UploadTeamUserImageEvent uploadTeamUserImageEvent) {
         // Sticky, so an upload finished before registration is still applied. The positive id
-        // check skips the unset -1.
-        if (teamUserId > 0 && teamUserId == uploadTeamUserImageEvent.teamUserId) {
+        // check skips the unset -1; before the app user has loaded, fillViews shows the image.
+        if (teamUserId > 0 && teamUserId == uploadTeamUserImageEvent.teamUserId && appUser != null) {
             ImageHelper.setImage(new Handler(), getContext(), ivAvatar, appUser.getTeamUserById(teamUserId), R.drawable.ic_avatar_placeholder_plain);
         }
     }
@@ -984,9 +984,9 @@ public class SquadMemberFragment extends MenuFragment {
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void on(POSTResultEvent postResultEvent) {
-        // After an avatar upload the member row is reloaded from the backend.
+        // After an avatar upload the team's members are reloaded from the backend.
         if (HttpJob.UPLOAD_TEAM_USER_IMAGE.path.equals(postResultEvent.job.path))
-            TeamUserForTeam.loadFromBackend(teamUserId);
+            TeamUserForTeam.loadFromBackend(teamId);
     }
 
     @SuppressWarnings("unused")

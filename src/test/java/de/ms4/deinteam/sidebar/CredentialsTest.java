@@ -1,0 +1,61 @@
+package de.ms4.deinteam.sidebar;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import de.ms4.deinteam.R;
+
+import host.Host;
+
+import org.junit.Test;
+
+/**
+ * Job 2: the credentials dialogs add an email and password, refuse a wrong current password with
+ * the server's message, and change the email.
+ */
+public class CredentialsTest extends SidebarTestBase {
+
+    @Test
+    public void addsCredentialsRefusesWrongPasswordAndChangesEmail() {
+        FragmentActivity credentials = drawer(R.id.nav_credentials);
+        assertEquals(credentials.getString(R.string.title_enter_credentials), text(credentials, R.id.text_password_info));
+
+        View add = dialog(credentials, R.id.addUserData, "fragment_add_creds");
+        type(add, R.id.edit_email, "anna@example.org");
+        type(add, R.id.edit_password, "secret");
+        type(add, R.id.edit_confirm_password, "secret");
+        confirm(add);
+        assertEquals("Email address: anna@example.org", text(credentials, R.id.text_password_info));
+        assertEquals(View.GONE, credentials.findViewById(R.id.addUserData).getVisibility());
+
+        View change = dialog(credentials, R.id.changePassword, "fragment_change_password");
+        type(change, R.id.edit_old_password, "wrong");
+        type(change, R.id.edit_password, "better");
+        type(change, R.id.edit_confirm_password, "better");
+        confirm(change);
+        assertEquals("The password is wrong.", snackbar(credentials));
+
+        View email = dialog(credentials, R.id.changeEmail, "fragment_change_email");
+        type(email, R.id.edit_email_email, "annika@example.org");
+        type(email, R.id.edit_email_password, "secret");
+        confirm(email);
+        assertEquals("Email address: annika@example.org", text(credentials, R.id.text_password_info));
+        assertEquals("annika@example.org", reloadAppUser().getEmail());
+    }
+
+    private static View dialog(FragmentActivity activity, int button, String tag) {
+        click(activity, button);
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private static void type(View dialog, int id, String text) {
+        ((android.widget.EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    private static void confirm(View dialog) {
+        dialog.findViewById(R.id.confirm).performClick();
+        Host.settle();
+    }
+}

@@ -1,0 +1,10 @@
+// Part of a small working replacement for the DBFlow ORM, written for this app (a stand-in, not the library).
+package com.raizlabs.android.dbflow.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/** Marks a field stored as the key of another table's row; documentation only. */
+@Retention(RetentionPolicy.SOURCE)
+public @interface ForeignKey {
+}

@@ -1,0 +1,19 @@
+// Part of a small working replacement for the DBFlow ORM, written for this app (a stand-in, not the library).
+package com.raizlabs.android.dbflow.sql.language.property;
+
+import com.raizlabs.android.dbflow.sql.language.Condition;
+import com.raizlabs.android.dbflow.sql.language.NameAlias;
+
+/** A column holding ints. */
+public class IntProperty extends BaseProperty {
+
+    /** Creates the property of a named column. */
+    public IntProperty(Class<?> table, String columnName) {
+        super(table, new NameAlias(columnName, false, null));
+    }
+
+    /** {@code column = value}. */
+    public Condition eq(int value) {
+        return condition("=", value);
+    }
+}
