@@ -1,5 +1,5 @@
-// Stand-in for the Fabric SDK (crash reporting), which can't be had here: it records the given
-// kits and logs with android.util.Log; nothing is sent anywhere. Written for this app.
+// Stand-in for the Fabric SDK (crash reporting), which can't be had here: it logs with
+// android.util.Log; nothing is sent anywhere. Written for this app.
 package io.fabric.sdk.android;
 
 import android.content.Context;

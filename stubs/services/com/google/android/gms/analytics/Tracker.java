@@ -20,13 +20,6 @@ public class Tracker {
     }
 
     /**
-     * The tracking id read from the configuration.
-     */
-    public String getTrackingId() {
-        return trackingId;
-    }
-
-    /**
      * Sets the screen that later hits belong to.
      */
     public void setScreenName(String screenName) {
