@@ -1,6 +1,7 @@
 package com.torvotia.currencyedittext;
 
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 
 /**
@@ -56,7 +57,12 @@ class CurrencyTextWatcher implements TextWatcher {
             }
         }
         previousText = formatted;
+        // The number input type's key listener filters the text too: it would drop the currency
+        // symbol and the separators, so the formatted text is put in without the filters.
+        InputFilter[] filters = editable.getFilters();
+        editable.setFilters(new InputFilter[0]);
         editable.replace(0, editable.length(), formatted);
+        editable.setFilters(filters);
         editText.setSelection(editable.length());
         formatting = false;
     }

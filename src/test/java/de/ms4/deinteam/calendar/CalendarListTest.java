@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -88,13 +89,15 @@ public class CalendarListTest extends CalendarTestBase {
         assertTrue(texts(rows(calendar).get(0)).contains("Maybe"));
 
         // Offline nothing is sent.
+        click(rows(calendar).get(0).findViewById(R.id.calendar_item_decline));
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        click(rows(calendar).get(0).findViewById(R.id.calendar_item_decline));
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(screen(main).contains("No internet connection."));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(connectivity).setActiveNetworkInfo(network);
+        Host.settle();
+        assertTrue(screen(main).contains("No internet connection."));
 
         click(rows(calendar).get(0).findViewById(R.id.calendar_item_decline));
         first(dialog().getWindow().getDecorView(), EditText.class).setText("Knee hurts");

@@ -87,6 +87,7 @@ public abstract class CalendarTestBase {
                 }
                 set(ApiRegistrationState.class, null, "instance", null);
                 set(CurrentUserState.class, null, "instance", null);
+                set(Class.forName("android.support.design.widget.SnackbarManager"), null, "sSnackbarManager", null);
                 AppUserHolder holder = AppUserHolder.getInstance(this);
                 set(AppUserHolder.class, holder, "appUser", null);
                 set(AppUserHolder.class, holder, "isInBackendRequest", false);

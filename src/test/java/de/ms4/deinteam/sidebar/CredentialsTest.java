@@ -7,8 +7,6 @@ import android.view.View;
 
 import de.ms4.deinteam.R;
 
-import host.Host;
-
 import org.junit.Test;
 
 /**
@@ -26,7 +24,7 @@ public class CredentialsTest extends SidebarTestBase {
         type(add, R.id.edit_email, "anna@example.org");
         type(add, R.id.edit_password, "secret");
         type(add, R.id.edit_confirm_password, "secret");
-        confirm(add);
+        click(add, R.id.confirm);
         assertEquals("Email address: anna@example.org", text(credentials, R.id.text_password_info));
         assertEquals(View.GONE, credentials.findViewById(R.id.addUserData).getVisibility());
 
@@ -34,13 +32,13 @@ public class CredentialsTest extends SidebarTestBase {
         type(change, R.id.edit_old_password, "wrong");
         type(change, R.id.edit_password, "better");
         type(change, R.id.edit_confirm_password, "better");
-        confirm(change);
+        click(change, R.id.confirm);
         assertEquals("The password is wrong.", snackbar(credentials));
 
         View email = dialog(credentials, R.id.changeEmail, "fragment_change_email");
         type(email, R.id.edit_email_email, "annika@example.org");
         type(email, R.id.edit_email_password, "secret");
-        confirm(email);
+        click(email, R.id.confirm);
         assertEquals("Email address: annika@example.org", text(credentials, R.id.text_password_info));
         assertEquals("annika@example.org", reloadAppUser().getEmail());
     }
@@ -48,14 +46,5 @@ public class CredentialsTest extends SidebarTestBase {
     private static View dialog(FragmentActivity activity, int button, String tag) {
         click(activity, button);
         return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
-    }
-
-    private static void type(View dialog, int id, String text) {
-        ((android.widget.EditText) dialog.findViewById(id)).setText(text);
-    }
-
-    private static void confirm(View dialog) {
-        dialog.findViewById(R.id.confirm).performClick();
-        Host.settle();
     }
 }

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import de.ms4.deinteam.R;
 import de.ms4.deinteam.domain.team.Team;
@@ -46,19 +45,14 @@ public class SelectTeamTest extends SidebarTestBase {
         ((CheckBox) other.findViewById(R.id.cb_select_team_active_team)).setChecked(true);
         Host.settle();
         assertEquals(first, CurrentUserState.getInstance(app()).getTeamId());
-        assertEquals("FC Side", ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_team).getTitle());
+        assertEquals("FC Side", ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_team).getTitle().toString());
 
-        other.findViewById(R.id.iv_select_team_edit_team).performClick();
-        ((EditText) other.findViewById(R.id.select_team_edit_name)).setText("FC Side United");
-        ((EditText) other.findViewById(R.id.select_team_edit_league)).setText("Bezirksliga");
-        other.findViewById(R.id.iv_select_team_edit_team).performClick();
-        Host.settle();
+        click(other, R.id.iv_select_team_edit_team);
+        type(other, R.id.select_team_edit_name, "FC Side United");
+        type(other, R.id.select_team_edit_league, "Bezirksliga");
+        click(other, R.id.iv_select_team_edit_team);
         Team team = reloadAppUser().getTeam(first);
         assertEquals("FC Side United / Bezirksliga", team.getName() + " / " + team.getLeague());
-    }
-
-    private static String text(View card, int id) {
-        return ((android.widget.TextView) card.findViewById(id)).getText().toString();
     }
 
     private static void touch(View view) {

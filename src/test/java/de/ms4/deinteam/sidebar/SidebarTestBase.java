@@ -7,8 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.util.LongSparseArray;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,7 +21,6 @@ import de.ms4.deinteam.CustomApplication;
 import de.ms4.deinteam.R;
 import de.ms4.deinteam.domain.AppUser;
 import de.ms4.deinteam.domain.AppUserHolder;
-import de.ms4.deinteam.domain.util.ExpiryChecker;
 import de.ms4.deinteam.job.ApiRegistrationJob;
 import de.ms4.deinteam.job.team.SaveTeamJob;
 import de.ms4.deinteam.state.ApiRegistrationState;
@@ -72,9 +71,6 @@ public abstract class SidebarTestBase {
                 if (!EventBus.getDefault().isRegistered(holder)) {
                     EventBus.getDefault().register(holder);
                 }
-                Field checked = ExpiryChecker.class.getDeclaredField("LAST_CHECKED_COLLECTION");
-                checked.setAccessible(true);
-                ((LongSparseArray<?>) checked.get(null)).clear();
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
@@ -109,12 +105,11 @@ public abstract class SidebarTestBase {
     }
 
     /** Creates a team through the app's job; the creator becomes its admin. */
-    static long createTeam(String name) {
+    static void createTeam(String name) {
         PersistableBundleCompat team = new PersistableBundleCompat();
         team.putString("name", name);
         team.putString("league", "Kreisliga");
         schedule(SaveTeamJob.TAG, team);
-        return CurrentUserState.getInstance(app()).getTeamId();
     }
 
     static void schedule(String tag, PersistableBundleCompat extras) {
@@ -163,15 +158,27 @@ public abstract class SidebarTestBase {
     }
 
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        type(activity.getWindow().getDecorView(), id, text);
+    }
+
+    static void type(View parent, int id, String text) {
+        ((EditText) parent.findViewById(id)).setText(text);
     }
 
     static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        click(activity.getWindow().getDecorView(), id);
+    }
+
+    static void click(View parent, int id) {
+        parent.findViewById(id).performClick();
         Host.settle();
     }
 

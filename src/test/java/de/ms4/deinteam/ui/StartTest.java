@@ -16,31 +16,24 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
-import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.util.JobApi;
 import com.evernote.android.job.util.support.PersistableBundleCompat;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
-import de.ms4.deinteam.CustomApplication;
 import de.ms4.deinteam.R;
-import de.ms4.deinteam.domain.AppUserHolder;
 import de.ms4.deinteam.domain.register.TransactionCategory;
-import de.ms4.deinteam.domain.util.ExpiryChecker;
+import de.ms4.deinteam.domain.team.Team;
+import de.ms4.deinteam.domain.team.Team_Table;
 import de.ms4.deinteam.job.ApiRegistrationJob;
 import de.ms4.deinteam.job.team.SaveTeamJob;
-import de.ms4.deinteam.state.ApiRegistrationState;
 import de.ms4.deinteam.state.CurrentUserState;
 import de.ms4.deinteam.ui.journal.transactions.JournalFragment;
 import de.ms4.deinteam.ui.registration.StartActivity;
 
 import host.Host;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,43 +56,20 @@ public class StartTest {
         BackendServer.reset();
     }
 
-    /** Drops the app's static singletons, which outlive each test's application. */
-    @After
-    public void closeApp() throws ReflectiveOperationException {
-        Object app = RuntimeEnvironment.getApplication();
-        EventBus.getDefault().unregister(field(CustomApplication.class, "requestEventDispatcher").get(app));
-        field(ApiRegistrationState.class, "instance").set(null, null);
-        field(CurrentUserState.class, "instance").set(null, null);
-        field(JobManager.class, "instance").set(null, null);
-        JobApi.V_24.invalidateCachedProxy();
-        AppUserHolder holder = AppUserHolder.getInstance(RuntimeEnvironment.getApplication());
-        field(AppUserHolder.class, "myContext").set(null, null);
-        field(AppUserHolder.class, "appUser").set(holder, null);
-        field(AppUserHolder.class, "isInBackendRequest").set(holder, false);
-        field(AppUserHolder.class, "lastUpdateTimestamp").set(holder, 0L);
-        ((android.support.v4.util.LongSparseArray<?>) field(ExpiryChecker.class, "LAST_CHECKED_COLLECTION").get(null)).clear();
-    }
-
-    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
-
-    /** Registers through the app's own jobs and creates the given teams; returns their ids. */
-    private static long[] register(String... teams) {
-        PersistableBundleCompat names = new PersistableBundleCompat();
-        names.putString("firstName", "Anna");
-        names.putString("lastName", "Admin");
-        schedule(ApiRegistrationJob.TAG, names);
-        long[] teamIds = new long[teams.length];
-        for (int i = 0; i < teams.length; i++) {
-            PersistableBundleCompat extras = new PersistableBundleCompat();
-            extras.putString("name", teams[i]);
+    /** Registers through the app's own jobs and creates the given teams. */
+    private static void register(String... teams) {
+        PersistableBundleCompat extras = new PersistableBundleCompat();
+        extras.putString("firstName", "Anna");
+        extras.putString("lastName", "Admin");
+        schedule(ApiRegistrationJob.TAG, extras);
+        for (String team : teams) {
+            extras.putString("name", team);
             schedule(SaveTeamJob.TAG, extras);
-            teamIds[i] = CurrentUserState.getInstance(RuntimeEnvironment.getApplication()).getTeamId();
         }
-        return teamIds;
+    }
+
+    private static long teamId(String name) {
+        return new Select().from(Team.class).where(Team_Table.name.eq(name)).querySingle().getId();
     }
 
     private static void schedule(String tag, PersistableBundleCompat extras) {
@@ -161,8 +131,8 @@ public class StartTest {
         pager.setCurrentItem(2);
         Host.settle();
         View journalTab = ((ViewPagerAdapter) pager.getAdapter()).getFragmentAt(2).getView();
-        View tile = journalTab.findViewById(R.id.navigation_menu_list);
-        View cashBook = ((ViewGroup) tile).getChildAt(3);
+        View tiles = journalTab.findViewById(R.id.navigation_menu_list);
+        View cashBook = ((ViewGroup) tiles).getChildAt(3);
         assertEquals(main.getString(R.string.menu_journal_journal), texts(cashBook).trim());
         cashBook.performClick();
         Host.settle();
@@ -172,15 +142,14 @@ public class StartTest {
 
     @Test
     public void pushForAnotherTeamMakesItTheCurrentTeam() throws Exception {
-        long[] teamIds = register("FC Test", "SV Second");
+        register("FC Test", "SV Second");
         startApp();
-        // The loaded app user's current team user is the first team's.
-        assertEquals(teamIds[0], CurrentUserState.getInstance(main).getTeamId());
+        assertEquals(teamId("FC Test"), CurrentUserState.getInstance(main).getTeamId());
         assertEquals("FC Test", teamItem());
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(MainActivity.EXTRA_TEAM_ID, Long.toString(teamIds[1]));
+                .putExtra(MainActivity.EXTRA_TEAM_ID, Long.toString(teamId("SV Second")));
         main = open(MainActivity.class, push);
-        assertEquals(teamIds[1], CurrentUserState.getInstance(main).getTeamId());
+        assertEquals(teamId("SV Second"), CurrentUserState.getInstance(main).getTeamId());
         assertEquals("SV Second", teamItem());
     }
 

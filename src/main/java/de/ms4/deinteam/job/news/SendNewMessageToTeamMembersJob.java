@@ -71,7 +71,11 @@ public class SendNewMessageToTeamMembersJob extends Job {
             }
         } catch (IOException e) {
             Log.e(TAG, "Unable to finish job.", e);
-            result = Result.RESCHEDULE;
+            // Three retries, then a failure event, so the screen's progress ends.
+            result = getParams().getFailureCount() < 3 ? Result.RESCHEDULE : Result.FAILURE;
+            if (result == Result.FAILURE) {
+                EventBus.getDefault().post(new SentNewMessageEvent(-1, false, getContext().getString(R.string.error_in_backend_request_server)));
+            }
         } catch (JSONException e) {
             Log.e(TAG, e.toString());
             EventBus.getDefault().post(new SentNewMessageEvent(-1, false, getContext().getString(R.string.error_in_backend_request)));

@@ -79,7 +79,7 @@ public class RequestAuthTokenForCredentialsJob extends Job {
                     currentUserState.setTeamId(0L);
                     // Reload the app user for the new token.
                     AppUserHolder appUserHolder = AppUserHolder.getInstance(getContext());
-                    appUserHolder.requestAppUser(null, null);
+                    appUserHolder.requestAppUser(null, true, null);
                     // This read uses null as its default, unlike the "default" read above.
                     EventBus.getDefault().post(new RequestAuthTokenForCredentialsEvent(true, message, params.getExtras().getString(KEY_EMAIL, null)));
                     result = Result.SUCCESS;

@@ -31,6 +31,7 @@ import de.ms4.deinteam.event.bet.LoadBetsForMatchDayAndUserEvent;
 import de.ms4.deinteam.job.HttpJob;
 import de.ms4.deinteam.state.CurrentUserState;
 import de.ms4.deinteam.ui.base.MenuFragment;
+import de.ms4.deinteam.ui.util.SnackbarUtil;
 
 /**
  * Lets the current user enter bets for the matches of a match day. Each match has two goal
@@ -96,6 +97,7 @@ public class EnterUserBetsFragment extends MenuFragment {
         currentMatchDay = event.getMatchDay();
         removeProgress();
         showMatches();
+        checkVisibilityPrevAndNextButton();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -107,6 +109,21 @@ public class EnterUserBetsFragment extends MenuFragment {
     public void onPostResultEvent(POSTResultEvent event) {
         if (event.job == HttpJob.ENTER_BET) {
             removeProgress();
+            if (!event.success) {
+                SnackbarUtil.showSnackbar(getActivity(), event.message != null ? event.message : getString(R.string.error_in_backend_request_server));
+            }
+        }
+    }
+
+    /**
+     * Hides the arrow that has no match day to go to, and both while no bet game is loaded.
+     */
+    private void checkVisibilityPrevAndNextButton() {
+        View view = getView();
+        if (view != null) {
+            boolean loaded = currentMatchDay != null && gameDataHolder.hasCurrentBetgame();
+            view.findViewById(R.id.game_left).setVisibility(loaded && !gameDataHolder.isFirstMatchDay() ? View.VISIBLE : View.INVISIBLE);
+            view.findViewById(R.id.game_right).setVisibility(loaded && !gameDataHolder.isLastMatchDay() ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

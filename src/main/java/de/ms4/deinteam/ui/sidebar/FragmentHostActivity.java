@@ -11,8 +11,8 @@ import de.ms4.deinteam.ui.PreconditionActivityNavigatorFragment;
 import de.ms4.deinteam.ui.base.MenuActivity;
 
 /**
- * Hosts one fragment of the drawer below a toolbar, as EditTeamLogoActivity does. The intent
- * extras, if any, become the fragment's arguments; the fragments hosted here need none.
+ * Hosts one fragment below a toolbar, as EditTeamLogoActivity does. The intent extras, if any,
+ * become the fragment's arguments (null without extras).
  */
 public abstract class FragmentHostActivity extends MenuActivity {
 

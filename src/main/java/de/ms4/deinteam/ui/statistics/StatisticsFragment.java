@@ -51,9 +51,7 @@ public class StatisticsFragment extends NoMenuFragment {
     private Date endDate;
 
     /**
-     * Empty means all users; replaced by the users of each loaded result and by the configuration.
-     * Set here rather than in onResume, which runs after onActivityResult and would drop the
-     * configured users.
+     * Empty means all users. Set here, not in onResume, which runs after onActivityResult.
      */
     private long[] selectedUserIds = new long[] {};
     private TextView messageView;

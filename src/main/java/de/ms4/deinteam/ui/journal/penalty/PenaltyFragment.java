@@ -475,56 +475,52 @@ public class PenaltyFragment extends MenuFragment implements SwipeRefreshLayout.
     }
 
     private void updateAmountText(DisplayState displayState) {
+        SQLCondition base = Penalty_Table.teamForeignKeyContainer_id.eq(currentUserState.getTeamId());
+        SQLCondition isNotDisabled = Penalty_Table.isDisabled.eq(false);
+        SQLCondition isFinancialAmount = Penalty_Table.isFinancialAmount.eq(true);
+        SQLCondition isOpen = Penalty_Table.isCleared.eq(false);
+        SQLCondition isCleared = Penalty_Table.isCleared.eq(true);
 
-        // Without a journal the total text keeps its previous value.
-        if (currentUserState.getJournal() != null) {
-            SQLCondition base = Penalty_Table.teamForeignKeyContainer_id.eq(currentUserState.getTeamId());
-            SQLCondition isNotDisabled = Penalty_Table.isDisabled.eq(false);
-            SQLCondition isFinancialAmount = Penalty_Table.isFinancialAmount.eq(true);
-            SQLCondition isOpen = Penalty_Table.isCleared.eq(false);
-            SQLCondition isCleared = Penalty_Table.isCleared.eq(true);
+        Cursor amountCursor = null;
 
-            Cursor amountCursor = null;
+        // The totals count only financial, non-disabled penalties. The paid total therefore
+        // leaves out disabled penalties, even though the paid list shows them.
+        switch (displayState) {
+            case OPEN:
+                amountCursor = SQLite
+                        .select(Method.sum(Penalty_Table.amount))
+                        .from(Penalty.class)
+                        .where(base, isOpen)
+                        .and(isNotDisabled)
+                        .and(isFinancialAmount)
+                        .query();
+                break;
+            case PAID:
+                amountCursor = SQLite
+                        .select(Method.sum(Penalty_Table.amount))
+                        .from(Penalty.class)
+                        .where(base, isCleared)
+                        .and(isNotDisabled)
+                        .and(isFinancialAmount)
+                        .query();
+                break;
+            // Any other state totals like OPEN.
+            default:
+                amountCursor = SQLite
+                        .select(Method.sum(Penalty_Table.amount))
+                        .from(Penalty.class)
+                        .where(base, isOpen)
+                        .and(isNotDisabled)
+                        .and(isFinancialAmount)
+                        .query();
+                break;
+        }
 
-            // The totals count only financial, non-disabled penalties. The paid total therefore
-            // leaves out disabled penalties, even though the paid list shows them.
-            switch (displayState) {
-                case OPEN:
-                    amountCursor = SQLite
-                            .select(Method.sum(Penalty_Table.amount))
-                            .from(Penalty.class)
-                            .where(base, isOpen)
-                            .and(isNotDisabled)
-                            .and(isFinancialAmount)
-                            .query();
-                    break;
-                case PAID:
-                    amountCursor = SQLite
-                            .select(Method.sum(Penalty_Table.amount))
-                            .from(Penalty.class)
-                            .where(base, isCleared)
-                            .and(isNotDisabled)
-                            .and(isFinancialAmount)
-                            .query();
-                    break;
-                // Any other state totals like OPEN.
-                default:
-                    amountCursor = SQLite
-                            .select(Method.sum(Penalty_Table.amount))
-                            .from(Penalty.class)
-                            .where(base, isOpen)
-                            .and(isNotDisabled)
-                            .and(isFinancialAmount)
-                            .query();
-                    break;
-            }
-
-            if (amountCursor != null) {
-                // A SUM query always yields exactly one row, so reading column 0 of the first row
-                // is enough.
-                amountCursor.moveToFirst();
-                initializeTransactionAmountView(amountCursor.getFloat(0));
-            }
+        if (amountCursor != null) {
+            // A SUM query always yields exactly one row, so reading column 0 of the first row
+            // is enough.
+            amountCursor.moveToFirst();
+            initializeTransactionAmountView(amountCursor.getFloat(0));
         }
     }
 

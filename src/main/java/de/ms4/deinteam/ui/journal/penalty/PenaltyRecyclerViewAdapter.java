@@ -231,6 +231,8 @@ public class PenaltyRecyclerViewAdapter extends RecyclerView.Adapter<PenaltyRecy
             });
 
             final View firstActionView = overlay.findViewById(R.id.first_action);
+            // Set visible here because it hides itself after a click, like the delete action.
+            firstActionView.setVisibility(View.VISIBLE);
             firstActionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -286,6 +286,12 @@ public class JournalFragment extends MenuFragment implements SwipeRefreshLayout.
                 @Override
                 public void run() {
                     TransactionRecyclerViewAdapter adapter = (TransactionRecyclerViewAdapter) transactionListView.getAdapter();
+                    // No list is built while the team's journal isn't stored yet; the first load
+                    // stores it, so the list is built now.
+                    if (adapter == null) {
+                        gotoMode(currentTransactionDisplayMode);
+                        adapter = (TransactionRecyclerViewAdapter) transactionListView.getAdapter();
+                    }
                     adapter.refresh();
                     updateAmountText();
                     // This only shows the list when items arrived. It never switches back to the

@@ -8,14 +8,13 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 
 import de.ms4.deinteam.R;
-import de.ms4.deinteam.ui.PreconditionActivityNavigatorFragment;
 import de.ms4.deinteam.ui.base.MenuActivity;
 import de.ms4.deinteam.ui.media.EditImageFragment;
 
 /**
  * Hosts an EditImageFragment and hands it this activity's intent extras as arguments. Started for
  * a result with EditImageFragment.KEY_STARTED_FOR_UUID, it returns the ImageHolder key of the
- * chosen picture, for a team logo or message picture that is uploaded later.
+ * chosen picture: an avatar, team logo or message picture that is uploaded later.
  */
 public class SelectImageForLaterActivity extends MenuActivity {
     private static final String TAG = SelectImageForLaterActivity.class.getSimpleName();
@@ -24,7 +23,8 @@ public class SelectImageForLaterActivity extends MenuActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        PreconditionActivityNavigatorFragment.install(this);
+        // No precondition is installed: a new user picks an avatar and a team logo before having
+        // a token or a team.
 
         setContentView(R.layout.activity_select_team);
 
