@@ -45,7 +45,7 @@ final class AccountApi {
     }
 
     void routes(Map<String, Handler> m) {
-        Handler status = r -> obj("isRunning", true, "statusMessage", "", "minBuildAndroid", 0, "updateMessage", "");
+        Handler status = r -> s.status;
         m.put("POST status", status);
         m.put("GET status", status);
         m.put("POST api/appUser/createNewAppUser", this::createUser);

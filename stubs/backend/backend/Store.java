@@ -33,6 +33,8 @@ final class Store {
     final String base;
     /** The data file: season, transaction categories, penalty catalogue, contest. */
     JSONObject data;
+    /** What the status request answers; the operator changes it (BackendServer.setStatus). */
+    JSONObject status;
     /** The season's match days, with kick-off times fixed relative to the time of loading. */
     List<JSONObject> matchDays;
 
@@ -74,6 +76,7 @@ final class Store {
         lastId = 0;
         clockOffset = 0;
         data = load();
+        status = data.getJSONObject("status");
         matchDays = GameApi.season(data.getJSONObject("betGame"), time());
     }
 

@@ -11,6 +11,7 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.os.Looper;
 
+import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobProxy;
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.v21.PlatformJobService;
@@ -21,7 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 
 import backend.BackendServer;
 
@@ -46,14 +48,16 @@ public final class Host {
 
     /**
      * Runs every pending job, idles the main looper, and repeats until nothing is left to do for
-     * a moment (or ten seconds have passed, for a job that keeps rescheduling itself).
+     * a moment (or ten seconds have passed). A job that failed and was rescheduled waits out its
+     * backoff: within one call it runs again only once.
      */
     public static void settle() {
         long deadline = System.currentTimeMillis() + SETTLE_MILLIS;
         int quietRounds = 0;
+        Set<String> retried = new HashSet<>();
         while (quietRounds < 3 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (runPendingJobs()) {
+            if (runPendingJobs(retried)) {
                 quietRounds = 0;
             } else {
                 quietRounds++;
@@ -69,23 +73,30 @@ public final class Host {
     }
 
     /**
-     * Runs the jobs now pending in the platform's job scheduler, as the system would.
+     * Runs the jobs now pending in the platform's job scheduler, as the system would; a
+     * rescheduled job whose tag is in {@code retried} still waits out its backoff.
      *
-     * @return whether any job was pending
+     * @param retried the tags of the failed jobs already run again; this call adds to it
+     * @return whether any job ran
      */
-    public static boolean runPendingJobs() {
+    public static boolean runPendingJobs(Set<String> retried) {
         Context context = RuntimeEnvironment.getApplication();
         JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        List<JobInfo> pending = new ArrayList<>(scheduler.getAllPendingJobs());
-        for (JobInfo info : pending) {
+        boolean ran = false;
+        for (JobInfo info : new ArrayList<>(scheduler.getAllPendingJobs())) {
+            JobRequest request = JobManager.instance().getJobRequest(info.getId());
+            if (request != null && request.getFailureCount() > 0 && !retried.add(request.getTag())) {
+                continue;
+            }
             scheduler.cancel(info.getId());
             JobProxy.Common common = new JobProxy.Common(Robolectric.setupService(PlatformJobService.class),
                     new CatSimple("Host"), info.getId());
-            JobRequest request = common.getPendingRequest(true, true);
+            request = common.getPendingRequest(true, true);
             if (request != null) {
                 common.executeJobRequest(request);
+                ran = true;
             }
         }
-        return !pending.isEmpty();
+        return ran;
     }
 }

@@ -8,24 +8,19 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.util.LongSparseArray;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
-import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.util.JobApi;
 import com.evernote.android.job.util.support.PersistableBundleCompat;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
-import de.ms4.deinteam.CustomApplication;
 import de.ms4.deinteam.domain.AppDatabase;
 import de.ms4.deinteam.domain.AppUserHolder;
 import de.ms4.deinteam.domain.team.Team;
-import de.ms4.deinteam.domain.util.ExpiryChecker;
 import de.ms4.deinteam.job.ApiRegistrationJob;
 import de.ms4.deinteam.job.team.SaveTeamJob;
 import de.ms4.deinteam.state.ApiRegistrationState;
@@ -33,10 +28,6 @@ import de.ms4.deinteam.state.CurrentUserState;
 
 import host.Host;
 
-import java.lang.reflect.Field;
-import java.util.List;
-
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,53 +37,12 @@ import org.robolectric.annotation.Config;
 
 /**
  * Runs the registration screens as a user would, against the backend stand-in; the jobs they
- * schedule run through the host's job runner.
+ * schedule run through the host's job runner, and each test's app starts as a new process would
+ * (host.FreshApplication).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = RegistrationTestBase.FreshApp.class)
+@Config(sdk = 35)
 public abstract class RegistrationTestBase {
-
-    /**
-     * The app as a new process starts it: Robolectric keeps static state from test to test, so
-     * the singletons still bound to an earlier test's app are dropped first.
-     */
-    public static class FreshApp extends CustomApplication {
-        @Override
-        public void onCreate() {
-            try {
-                set(EventBus.class, null, "defaultInstance", null);
-                set(JobManager.class, null, "instance", null);
-                for (JobApi api : JobApi.values()) {
-                    api.invalidateCachedProxy();
-                }
-                set(ApiRegistrationState.class, null, "instance", null);
-                set(CurrentUserState.class, null, "instance", null);
-                set(AppUserHolder.class, null, "myContext", null);
-                AppUserHolder holder = AppUserHolder.getInstance(this);
-                set(AppUserHolder.class, holder, "appUser", null);
-                set(AppUserHolder.class, holder, "isInBackendRequest", false);
-                set(AppUserHolder.class, holder, "lastUpdateTimestamp", 0L);
-                ((List<?>) field(AppUserHolder.class, "pending").get(holder)).clear();
-                if (!EventBus.getDefault().isRegistered(holder)) {
-                    EventBus.getDefault().register(holder);
-                }
-                ((LongSparseArray<?>) field(ExpiryChecker.class, "LAST_CHECKED_COLLECTION").get(null)).clear();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-            super.onCreate();
-        }
-
-        private static Field field(Class<?> type, String name) throws NoSuchFieldException {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field;
-        }
-
-        private static void set(Class<?> type, Object target, String name, Object value) throws ReflectiveOperationException {
-            field(type, name).set(target, value);
-        }
-    }
 
     @Before
     public void startBackend() {

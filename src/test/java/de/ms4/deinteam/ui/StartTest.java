@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app's start from its launcher against the backend stand-in: splash, walkthrough or main
@@ -111,6 +116,24 @@ public class StartTest {
         assertTrue(main instanceof MainActivity);
         assertTrue(main.isFinishing());
         assertEquals(StartActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void stoppedServerShowsItsMessageAndAnOldBuildIsOfferedTheStore() {
+        BackendServer.setStatus(false, "Down for maintenance", 0, "");
+        open(SplashActivity.class, null);
+        assertEquals("Down for maintenance", message(ShadowDialog.getLatestDialog()));
+        BackendServer.setStatus(true, "", 2, "Please update");
+        Activity splash = open(SplashActivity.class, null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Please update", message(dialog));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=de.ms4.deinteam", shadowOf(splash).getNextStartedActivity().getDataString());
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
