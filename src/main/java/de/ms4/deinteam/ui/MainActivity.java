@@ -31,6 +31,7 @@ import de.ms4.deinteam.ui.base.MenuActivity;
 import de.ms4.deinteam.ui.sidebar.settings.AdditionalOptionsActivity;
 import de.ms4.deinteam.ui.sidebar.settings.SettingsActivity;
 import de.ms4.deinteam.ui.sidebar.team.SelectTeamActivity;
+import de.ms4.deinteam.ui.sidebar.team.ShareTeamActivity;
 import de.ms4.deinteam.ui.sidebar.user.EditCredentialsActivity;
 import de.ms4.deinteam.ui.sidebar.user.EditUserProfileActivity;
 import de.ms4.deinteam.ui.util.DrawerWrapper;
@@ -158,6 +159,9 @@ public class MainActivity extends MenuActivity implements NavigationView.OnNavig
                 break;
             case R.id.nav_team:
                 screen = SelectTeamActivity.class;
+                break;
+            case R.id.nav_share_team:
+                screen = ShareTeamActivity.class;
                 break;
             case R.id.nav_settings:
                 screen = SettingsActivity.class;
