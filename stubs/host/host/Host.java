@@ -1,14 +1,16 @@
 /*
  * The host's part, not the app: under Robolectric nothing runs a scheduled job by itself, so this
- * plays the system's job scheduler (it runs each job that android-job hands to the platform) and
- * idles the main looper so that EventBus main-thread events arrive. Used by the start command and
- * the tests, with the backend stand-in (stubs/backend).
+ * plays the system's job scheduler (it runs each job that android-job hands to the platform), runs
+ * the IntentServices the app starts, and idles the main looper so that EventBus main-thread events
+ * arrive. Used by the start command and the tests, with the backend stand-in (stubs/backend).
  */
 package host;
 
+import android.app.IntentService;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.evernote.android.job.JobManager;
@@ -47,7 +49,7 @@ public final class Host {
     }
 
     /**
-     * Runs every pending job, idles the main looper, and repeats until nothing is left to do for
+     * Runs every started IntentService and pending job, idles the main looper, and repeats until nothing is left to do for
      * a moment (or ten seconds have passed). A job that failed and was rescheduled waits out its
      * backoff: within one call it runs again only once.
      */
@@ -57,7 +59,7 @@ public final class Host {
         Set<String> retried = new HashSet<>();
         while (quietRounds < 3 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (runPendingJobs(retried)) {
+            if (runStartedServices() | runPendingJobs(retried)) {
                 quietRounds = 0;
             } else {
                 quietRounds++;
@@ -70,6 +72,30 @@ public final class Host {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs each IntentService the app started, as Android would: created, handed its intent,
+     * destroyed. Other services and intents without a component are passed over.
+     *
+     * @return whether any service ran
+     */
+    public static boolean runStartedServices() {
+        boolean ran = false;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<?> type;
+            try {
+                type = intent.getComponent() == null ? null : Class.forName(intent.getComponent().getClassName());
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            if (type != null && IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService(type.asSubclass(IntentService.class), intent).create().handleIntent().destroy();
+                ran = true;
+            }
+        }
+        return ran;
     }
 
     /**

@@ -10,13 +10,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import de.ms4.deinteam.R;
 import de.ms4.deinteam.domain.calendar.Appointment;
-import de.ms4.deinteam.domain.calendar.AppointmentReminderService;
 import de.ms4.deinteam.ui.MainActivity;
 import de.ms4.deinteam.ui.calendar.CalendarFragment;
 
@@ -26,7 +24,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
@@ -62,13 +59,12 @@ public class AvailabilityAndReminderTest extends CalendarTestBase {
         create(Appointment.EVENT_TYPE_TRAINING, now + HOUR / 2, "Warm-up", anna, ben);
         create(Appointment.EVENT_TYPE_HOME_GAME, now + 3 * HOUR, "Derby", anna, ben);
         create(Appointment.EVENT_TYPE_TRAINING, now + 27 * HOUR, "Recovery training", anna, ben);
-        runReminderService();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(now + 2 * HOUR, alarm.getTriggerAtMs());
 
         alarms.fireAlarm(alarm);
-        runReminderService();
+        Host.settle();
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();
         assertEquals(1, shown.size());
@@ -80,18 +76,7 @@ public class AvailabilityAndReminderTest extends CalendarTestBase {
         // A reboot loses the alarm; the receiver sets the next one from the current time.
         ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(alarms.peekNextScheduledAlarm().operation);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
-        runReminderService();
+        Host.settle();
         assertEquals(now + 2 * HOUR, alarms.peekNextScheduledAlarm().getTriggerAtMs());
-    }
-
-    /** Runs the reminder service the app started, as Android would: the host runs only jobs. */
-    private void runReminderService() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (AppointmentReminderService.class.getName().equals(intent.getComponent().getClassName())) {
-                Robolectric.buildIntentService(AppointmentReminderService.class, intent).create().handleIntent().destroy();
-            }
-        }
     }
 }

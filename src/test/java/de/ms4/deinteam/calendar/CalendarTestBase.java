@@ -1,63 +1,31 @@
 package de.ms4.deinteam.calendar;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
-import android.support.v4.util.LongSparseArray;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import backend.BackendServer;
-
-import com.evernote.android.job.JobManager;
-import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.util.JobApi;
-import com.evernote.android.job.util.support.PersistableBundleCompat;
-
-import de.ms4.deinteam.CustomApplication;
+import de.ms4.deinteam.AppTestBase;
 import de.ms4.deinteam.R;
-import de.ms4.deinteam.domain.AppUserHolder;
 import de.ms4.deinteam.domain.calendar.Appointment;
-import de.ms4.deinteam.domain.team.Team;
-import de.ms4.deinteam.domain.team.TeamUserForTeam;
-import de.ms4.deinteam.domain.util.ExpiryChecker;
-import de.ms4.deinteam.job.ApiRegistrationJob;
-import de.ms4.deinteam.job.HttpClient;
 import de.ms4.deinteam.job.calendar.CreateOrEditAppointmentJob;
-import de.ms4.deinteam.job.team.SaveTeamJob;
-import de.ms4.deinteam.state.ApiRegistrationState;
 import de.ms4.deinteam.state.CurrentUserState;
 import de.ms4.deinteam.ui.MainActivity;
-import de.ms4.deinteam.ui.ViewPagerAdapter;
 import de.ms4.deinteam.ui.calendar.CalendarFragment;
 
 import host.Host;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -66,88 +34,17 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * The calendar's tests: Anna registers and founds a team through the app's own jobs, Ben joins it
  * from his own phone, and the app's main screen shows the calendar tab.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = CalendarTestBase.FreshApp.class)
-public abstract class CalendarTestBase {
+public abstract class CalendarTestBase extends AppTestBase {
 
     protected static final long HOUR = 3_600_000L;
 
-    /**
-     * The app as a new process starts it: Robolectric keeps static state from test to test, so
-     * the app's singletons, still bound to the last test's app, are dropped first.
-     */
-    public static class FreshApp extends CustomApplication {
-        @Override
-        public void onCreate() {
-            try {
-                set(EventBus.class, null, "defaultInstance", null);
-                set(JobManager.class, null, "instance", null);
-                for (JobApi api : JobApi.values()) {
-                    api.invalidateCachedProxy();
-                }
-                set(ApiRegistrationState.class, null, "instance", null);
-                set(CurrentUserState.class, null, "instance", null);
-                set(Class.forName("android.support.design.widget.SnackbarManager"), null, "sSnackbarManager", null);
-                AppUserHolder holder = AppUserHolder.getInstance(this);
-                set(AppUserHolder.class, holder, "appUser", null);
-                set(AppUserHolder.class, holder, "isInBackendRequest", false);
-                set(AppUserHolder.class, holder, "lastUpdateTimestamp", 0L);
-                ((List<?>) field(AppUserHolder.class, "pending").get(holder)).clear();
-                if (!EventBus.getDefault().isRegistered(holder)) {
-                    EventBus.getDefault().register(holder);
-                }
-                ((LongSparseArray<?>) field(ExpiryChecker.class, "LAST_CHECKED_COLLECTION").get(null)).clear();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-            super.onCreate();
-        }
-
-        private static Field field(Class<?> type, String name) throws NoSuchFieldException {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field;
-        }
-
-        private static void set(Class<?> type, Object target, String name, Object value) throws ReflectiveOperationException {
-            field(type, name).set(target, value);
-        }
-    }
-
-    protected final Application app = RuntimeEnvironment.getApplication();
-    protected long teamId;
     protected long anna;
-    protected long ben;
-    protected String benToken;
     protected MainActivity main;
 
     @Before
     public void registerAnnaAndBen() throws Exception {
-        Host.startBackend();
-        BackendServer.reset();
-        schedule(ApiRegistrationJob.TAG, "firstName", "Anna", "lastName", "Admin");
-        schedule(SaveTeamJob.TAG, "name", "FC Calendar", "league", "Kreisliga");
-        teamId = CurrentUserState.getInstance(app).getTeamId();
+        registerTeamWithBen("FC Calendar");
         anna = CurrentUserState.getInstance(app).getTeamUserId();
-        String shareId = Uri.parse(Team.fromDb(teamId).getShareUrl()).getQueryParameter("shareID");
-        benToken = call("api/appUser/createNewAppUser", "REGISTRATION_TOKEN_PLACEHOLDER",
-                new JSONObject().put("firstName", "Ben").put("lastName", "Back")).getString("authToken");
-        ben = call("api/team/createTeamUser", benToken, new JSONObject().put("shareID", shareId)).getLong("teamUserId");
-        TeamUserForTeam.loadFromBackend(teamId);
-        Host.settle();
-    }
-
-    private static void schedule(String tag, String... extras) {
-        PersistableBundleCompat bundle = new PersistableBundleCompat();
-        for (int i = 0; i < extras.length; i += 2) {
-            bundle.putString(extras[i], extras[i + 1]);
-        }
-        new JobRequest.Builder(tag).setExecutionWindow(20, 1000).setExtras(bundle).build().schedule();
-        Host.settle();
-    }
-
-    protected JSONObject call(String path, String token, JSONObject body) throws Exception {
-        return new HttpClient.Builder(app).path(path).token(token).body(body).build().post();
     }
 
     /**
@@ -166,51 +63,18 @@ public abstract class CalendarTestBase {
         appointment.setRepeatMode(Appointment.EVENT_REPEAT_NEVER);
         appointment.setTeamUsers(invited);
         JSONObject body = appointment.toJSON(teamId).put("address", new JSONObject().put("name", "Sportpark").put("locality", "Berlin"));
-        PersistableBundleCompat extras = new PersistableBundleCompat();
-        extras.putString("body", body.toString());
-        new JobRequest.Builder(CreateOrEditAppointmentJob.TAG).setExecutionWindow(20, 1000).setExtras(extras).build().schedule();
-        Host.settle();
+        schedule(CreateOrEditAppointmentJob.TAG, "body", body.toString());
     }
 
     /** Starts the main screen and shows the calendar tab. */
     protected CalendarFragment openCalendar() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
-        pager.setCurrentItem(1);
-        Host.settle();
-        return (CalendarFragment) ((ViewPagerAdapter) pager.getAdapter()).getFragmentAt(1);
-    }
-
-    /** Opens the screen the given one started last, as Android would. */
-    protected static Activity follow(Activity from) throws ClassNotFoundException {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Activity next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
-        Host.settle();
-        return next;
-    }
-
-    protected static void press(Activity activity, int menuItemId) {
-        shadowOf(activity).clickMenuItem(menuItemId);
-        Host.settle();
+        main = startMain().get();
+        return (CalendarFragment) tab(main, 1);
     }
 
     /** The dialog shown last. */
     protected static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** Presses a button of the dialog shown last (DialogInterface.BUTTON_POSITIVE, ...). */
-    protected static void press(int button) {
-        Dialog shown = ShadowDialog.getLatestDialog();
-        (shown instanceof AlertDialog ? ((AlertDialog) shown).getButton(button)
-                : ((android.app.AlertDialog) shown).getButton(button)).performClick();
-        Host.settle();
-    }
-
-    protected static void click(View view) {
-        view.performClick();
-        Host.settle();
     }
 
     /** A finger lifted from the view, which opens the date pickers and the status screen. */
@@ -248,20 +112,6 @@ public abstract class CalendarTestBase {
             rows.add(list.getAdapter().getView(i, null, list.getWrappedList()));
         }
         return rows;
-    }
-
-    /** All texts shown in the view and below it, one a line. */
-    protected static String texts(View view) {
-        StringBuilder texts = new StringBuilder();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView) {
-                texts.append(((TextView) view).getText()).append('\n');
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts.toString();
     }
 
     /** The first view of the type in the view or below it, or null. */

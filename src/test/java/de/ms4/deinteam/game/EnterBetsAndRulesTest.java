@@ -45,7 +45,7 @@ public class EnterBetsAndRulesTest extends GameTestBase {
     @Test
     public void ownBetsAreEnteredForTheOpenMatchesOfEachMatchDay() throws Exception {
         bet(null, 405, "4:0");
-        bet(ben, 402, "1:1");
+        bet(benToken, 402, "1:1");
         openTile(R.string.menu_game_play);
         assertEquals("4. Spieltag", text(R.id.game_content_chooser));
         // The first match is played, so it is closed; Ben's bet is not Anna's.

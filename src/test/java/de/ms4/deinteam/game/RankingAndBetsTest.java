@@ -44,7 +44,7 @@ public class RankingAndBetsTest extends GameTestBase {
     public void rankingStepsThroughTheMatchDays() throws Exception {
         playFourthMatchDay();
         // Too late: that match has kicked off.
-        assertFalse(bet(ben, 401, "3:2").getBoolean("success"));
+        assertFalse(bet(benToken, 401, "3:2").getBoolean("success"));
         openTile(R.string.menu_game_overview);
         assertEquals("5. Spieltag", text(R.id.game_content_chooser));
         assertEquals(asList("#1 | Anna Admin | 0 | 5", "#2 | Ben Back | 0 | 2"), ranks());

@@ -95,7 +95,7 @@ public class CashBookTest extends JournalTestBase {
         assertEquals("The amount must not be zero.", amount.getError().toString());
         amount.setText("3000");
         press(form.get(), R.id.action_save);
-        closeFinished(form);
+        close(form);
         assertEquals(asList("Shirts", "Shirts"), texts(list, R.id.transaction_list_item_text));
         assertEquals(asList("Open", "Open"), texts(list, R.id.transaction_list_item_category));
         assertEquals("60.00 €", total());
@@ -105,7 +105,7 @@ public class CashBookTest extends JournalTestBase {
         press(form.get(), R.id.action_edit);
         ((EditText) fragment(form).getView().findViewById(R.id.edit_description)).setText("Shirts, size XL");
         press(form.get(), R.id.action_save);
-        closeFinished(form);
+        close(form);
         assertEquals("Shirts, size XL", ((TextView) row(list, R.id.transaction_list_item_username, "Ben Back")
                 .findViewById(R.id.transaction_list_item_text)).getText().toString());
         assertEquals("60.00 €", total());

@@ -109,7 +109,7 @@ public class PenaltyTest extends JournalTestBase {
         assertFalse(form.get().isFinishing());
         chooseAllMembers(form);
         press(form.get(), R.id.action_save);
-        closeFinished(form);
+        close(form);
         assertEquals(asList("Late for a match", "Late for a match"), texts(list, R.id.transaction_list_item_text));
         assertEquals("10.00 €", text(R.id.amountTV));
 
@@ -120,7 +120,7 @@ public class PenaltyTest extends JournalTestBase {
         type(form, R.id.edit_amount_natural, "2");
         type(form, R.id.edit_amount_natural_type, "crate of beer");
         press(form.get(), R.id.action_save);
-        closeFinished(form);
+        close(form);
         assertEquals("2 crate of beer", ((TextView) row(list, R.id.transaction_list_item_username, "Ben Back")
                 .findViewById(R.id.transaction_list_item_amount)).getText().toString());
         assertEquals("5.00 €", text(R.id.amountTV));
@@ -144,7 +144,7 @@ public class PenaltyTest extends JournalTestBase {
         View row = rows(list).get(0);
         row.performLongClick();
         row.findViewById(R.id.second_action).performClick();
-        runPostService();
+        Host.settle();
         assertEquals(asList(), texts(list, R.id.transaction_list_item_text));
 
         screen.getView().findViewById(R.id.paidTV).performClick();
@@ -169,7 +169,7 @@ public class PenaltyTest extends JournalTestBase {
         assertFalse(form.get().isFinishing());
         type(form, R.id.edit_amount_natural_type, "crate of beer");
         press(form.get(), R.id.action_save);
-        closeFinished(form);
+        close(form);
         View added = row(list, R.id.penalty_description_list_item_description, "Forgot shin pads");
         assertEquals("1 crate of beer", ((TextView) added.findViewById(R.id.penalty_description_list_item_amount)).getText().toString());
         assertEquals("In kind", ((TextView) added.findViewById(R.id.penalty_description_list_item_type)).getText().toString());
@@ -179,7 +179,7 @@ public class PenaltyTest extends JournalTestBase {
         press(form.get(), R.id.action_edit);
         type(form, R.id.edit_amount_financial, "2500");
         press(form.get(), R.id.action_save);
-        closeFinished(form);
+        close(form);
         assertEquals("25,00 €", ((TextView) row(list, R.id.penalty_description_list_item_description, "Red card")
                 .findViewById(R.id.penalty_description_list_item_amount)).getText().toString());
 

@@ -33,7 +33,7 @@ public class PollTest extends NewsTestBase {
     public void pollTileListsThePollsWithTheirCounts() throws Exception {
         createPoll("Team dinner?", "Friday", "Saturday");
         createPoll("Kit colour?", "Red", "Blue");
-        startApp();
+        main = startApp();
         View polls = openPolls();
         String shown = texts(polls);
         assertTrue(shown, shown.contains("TEAM DINNER?") && shown.contains("KIT COLOUR?"));
@@ -46,7 +46,7 @@ public class PollTest extends NewsTestBase {
 
     @Test
     public void adminCreatesAPollWithTwoAnswersAtLeast() throws Exception {
-        startApp();
+        main = startApp();
         View polls = openPolls();
         press(main, R.id.action_add);
         Activity create = follow(main);
@@ -68,7 +68,7 @@ public class PollTest extends NewsTestBase {
     @Test
     public void memberVotesOnceInASingleChoicePoll() throws Exception {
         createPoll("Team dinner?", "Friday", "Saturday");
-        startApp();
+        main = startApp();
         View polls = openPolls();
         // Ticking a second answer of a single choice poll unticks the first.
         tap(polls, "Friday");
@@ -82,7 +82,7 @@ public class PollTest extends NewsTestBase {
     public void adminDeletesAPoll() throws Exception {
         createPoll("Team dinner?", "Friday", "Saturday");
         createPoll("Kit colour?", "Red", "Blue");
-        startApp();
+        main = startApp();
         View polls = openPolls();
         longPress(polls, "KIT COLOUR?");
         row(polls, "KIT COLOUR?").findViewById(R.id.action_overlay).performClick();

@@ -10,8 +10,6 @@ import de.ms4.deinteam.domain.AppUser;
 import de.ms4.deinteam.domain.AppUserHolder;
 import de.ms4.deinteam.ui.MainActivity;
 
-import host.Host;
-
 import org.junit.Test;
 
 /**
@@ -22,15 +20,14 @@ public class AcceptInvitationTest extends RegistrationTestBase {
 
     @Test
     public void newUserJoinsByLinkAndKnownUserIsToldHeIsIn() {
-        String link = registerWithTeam("Anna", "FC Invite").getShareUrl();
+        String link = register("Anna", "FC Invite").getShareUrl();
         newPhone();
 
         Activity invite = follow(link);
         assertEquals("JOIN FC INVITE", ((AppCompatActivity) invite).getSupportActionBar().getTitle());
         type(invite, R.id.first_name, "Ben");
         type(invite, R.id.last_name, "Neu");
-        menu(invite, R.id.action_continue);
-        Host.settle();
+        press(invite, R.id.action_continue);
         assertEquals(MainActivity.class.getName(), next(invite).getComponent().getClassName());
         AppUser ben = AppUserHolder.getInstance(app()).getAppUserFromDb();
         assertEquals("Ben Neu in FC Invite", ben.getFirstName() + " " + ben.getLastName() + " in " + ben.getCurrentTeam().getName());

@@ -43,28 +43,25 @@ public class CreateUserAndTeamTest extends RegistrationTestBase {
 
         pickPicture(createUser);
         type(createUser, R.id.first_name, "Erika");
-        menu(createUser, R.id.action_continue);
+        press(createUser, R.id.action_continue);
         // An empty last name is refused on the spot: nothing is registered.
         assertNotNull(((EditText) createUser.findViewById(R.id.last_name)).getError());
         assertNull(next(createUser));
 
         type(createUser, R.id.last_name, "Muster");
-        menu(createUser, R.id.action_continue);
-        Host.settle();
+        press(createUser, R.id.action_continue);
         Activity createTeam = open(next(createUser));
         assertEquals(CreateTeamActivity.class.getName(), createTeam.getComponentName().getClassName());
 
         pickPicture(createTeam);
         type(createTeam, R.id.team_name, "FC Muster");
         type(createTeam, R.id.league, "Kreisliga A");
-        menu(createTeam, R.id.action_save);
-        Host.settle();
+        press(createTeam, R.id.action_save);
         Intent created = next(createTeam);
         assertEquals(TeamCreatedActivity.class.getName(), created.getComponent().getClassName());
         assertNull("opened once", next(createTeam));
 
         Activity share = open(created);
-        Host.settle();
         assertEquals(View.VISIBLE, share.findViewById(R.id.share_link_headline).getVisibility());
         click(share, R.id.button_next);
         assertEquals(MainActivity.class.getName(), next(share).getComponent().getClassName());

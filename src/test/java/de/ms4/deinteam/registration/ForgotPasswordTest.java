@@ -3,7 +3,6 @@ package de.ms4.deinteam.registration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -12,8 +11,6 @@ import de.ms4.deinteam.R;
 import de.ms4.deinteam.job.HttpJob;
 import de.ms4.deinteam.job.POSTJob;
 import de.ms4.deinteam.state.UserCredentials;
-
-import host.Host;
 
 import org.junit.Test;
 
@@ -24,14 +21,13 @@ public class ForgotPasswordTest extends RegistrationTestBase {
 
     @Test
     public void sendsANewPasswordToTheEmailAddress() {
-        registerWithTeam("Pia", "TuS Forgot");
+        register("Pia", "TuS Forgot");
         schedule(POSTJob.TAG, POSTJob.getExtras(HttpJob.ENABLE_EMAIL_PASSWORD_AUTH.path,
                 "{\"email\": \"pia@example.org\", \"password\": \"secret\"}"));
         new UserCredentials(app()).setCredentials(true, "pia@example.org");
 
         FragmentActivity main = (FragmentActivity) launch();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_credentials, 0);
-        FragmentActivity credentials = open(next(main));
+        FragmentActivity credentials = drawer(main, R.id.nav_credentials);
         click(credentials, R.id.resetPassword);
         View dialog = credentials.getSupportFragmentManager().findFragmentByTag("fragment_forgot_password").getView();
         EditText email = (EditText) dialog.findViewById(R.id.edit_email);
@@ -39,8 +35,7 @@ public class ForgotPasswordTest extends RegistrationTestBase {
         assertFalse(dialog.findViewById(R.id.confirm).isEnabled());
 
         email.setText("pia@example.org");
-        dialog.findViewById(R.id.confirm).performClick();
-        Host.settle();
+        click(dialog, R.id.confirm);
         assertEquals("A new password has been sent to pia@example.org.", snackbar(credentials));
     }
 }

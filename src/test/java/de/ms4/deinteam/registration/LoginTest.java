@@ -22,7 +22,7 @@ public class LoginTest extends RegistrationTestBase {
 
     @Test
     public void logsInOnANewPhone() {
-        registerWithTeam("Max", "SV Login");
+        register("Max", "SV Login");
         schedule(POSTJob.TAG, POSTJob.getExtras(HttpJob.ENABLE_EMAIL_PASSWORD_AUTH.path,
                 "{\"email\": \"max@example.org\", \"password\": \"secret\"}"));
         newPhone();

@@ -19,7 +19,7 @@ public class ShareTeamTest extends RegistrationTestBase {
 
     @Test
     public void sharesTheStoredTeamWhenNoTeamIsNamed() {
-        Team team = registerWithTeam("Lea", "SG Share");
+        Team team = register("Lea", "SG Share");
 
         Activity share = open(new Intent(app(), ShareTeamActivity.class));
         assertEquals(View.GONE, share.findViewById(R.id.button_next).getVisibility());

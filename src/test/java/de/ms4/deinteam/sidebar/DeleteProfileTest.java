@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AlertDialog;
 
 import com.raizlabs.android.dbflow.sql.language.Select;
 
@@ -17,10 +16,7 @@ import de.ms4.deinteam.state.ApiRegistrationState;
 import de.ms4.deinteam.ui.SplashActivity;
 import de.ms4.deinteam.ui.registration.StartActivity;
 
-import host.Host;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 6: deleting the profile, once cancelled, then confirmed: the server deletes the user, the
@@ -33,23 +29,18 @@ public class DeleteProfileTest extends SidebarTestBase {
         FragmentActivity options = drawer(R.id.nav_additional_options);
 
         click(options, R.id.delete_profile);
-        answer(DialogInterface.BUTTON_NEGATIVE);
+        press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(ApiRegistrationState.getInstance(app()).hasToken());
 
         click(options, R.id.delete_profile);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(ApiRegistrationState.getInstance(app()).hasToken());
         assertNull(new Select().from(AppUser.class).querySingle());
         assertTrue(options.isFinishing());
 
-        FragmentActivity splash = (FragmentActivity) open(next(options)).get();
+        FragmentActivity splash = follow(options);
         assertEquals(SplashActivity.class, splash.getClass());
-        FragmentActivity start = (FragmentActivity) open(next(open(next(splash)).get())).get();
+        FragmentActivity start = follow(follow(splash));
         assertEquals(StartActivity.class, start.getClass());
-    }
-
-    private static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        Host.settle();
     }
 }

@@ -25,7 +25,7 @@ public class EditProfileTest extends SidebarTestBase {
 
         // An empty first name is refused on the spot: the screen stays.
         type(profile, R.id.edit_appuser_firstname, "");
-        menu(profile, R.id.action_save);
+        press(profile, R.id.action_save);
         assertEquals(profile.getString(R.string.snackbar_invalid_data), snackbar(profile));
         assertFalse(profile.isFinishing());
 
@@ -33,7 +33,7 @@ public class EditProfileTest extends SidebarTestBase {
         type(profile, R.id.edit_appuser_phone, "0170 123");
         type(profile, R.id.edit_teamuser_name, "Anni");
         type(profile, R.id.edit_teamuser_number, "10");
-        menu(profile, R.id.action_save);
+        press(profile, R.id.action_save);
         assertTrue(profile.isFinishing());
 
         mainController.pause().resume();

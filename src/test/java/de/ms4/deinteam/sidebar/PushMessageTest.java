@@ -41,7 +41,6 @@ public class PushMessageTest extends SidebarTestBase {
         assertEquals(first, CurrentUserState.getInstance(app()).getTeamId());
 
         Intent refresh = new Intent("com.google.android.gms.iid.InstanceID");
-        shadowOf(app()).clearStartedServices();
         Robolectric.buildService(GCMInstanceIDListenerService.class, refresh).create().startCommand(0, 1);
         Intent registration = shadowOf(app()).getNextStartedService();
         assertEquals(GCMRegistrationIntentService.class.getName(), registration.getComponent().getClassName());

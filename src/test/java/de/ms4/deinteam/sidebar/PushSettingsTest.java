@@ -30,13 +30,13 @@ public class PushSettingsTest extends SidebarTestBase {
     @Test
     public void savesCategoriesAndDeviceSwitchDeletesRegistration() {
         FragmentActivity settings = drawer(R.id.nav_settings);
-        ActivityController<Activity> push = open(tile(settings, 0));
+        ActivityController<Activity> push = start(tile(settings, 0));
         Activity screen = push.get();
         Switch news = (Switch) screen.findViewById(R.id.setting_push_news);
         assertTrue(news.isEnabled() && news.isChecked());
 
         news.setChecked(false);
-        menu(screen, R.id.action_save);
+        press(screen, R.id.action_save);
         AppUser user = reloadAppUser();
         assertFalse(user.isNewsPushEnabled());
         assertTrue(user.isCalendarPushEnabled());
@@ -46,7 +46,6 @@ public class PushSettingsTest extends SidebarTestBase {
         ((SwitchPreference) device.findPreference(SettingsFragment.KEY_PREF_PUSH)).setChecked(false);
         Host.settle();
         assertFalse(((Switch) screen.findViewById(R.id.setting_push_calendar)).isEnabled());
-        shadowOf(screen).clearStartedServices();
         push.pause();
         assertEquals(GCMRegistrationIntentService.DELETE_INSTANCEID, shadowOf(screen).getNextStartedService().getAction());
     }

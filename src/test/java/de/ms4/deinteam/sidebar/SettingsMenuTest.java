@@ -27,7 +27,7 @@ public class SettingsMenuTest extends SidebarTestBase {
                 {5, R.string.title_data_protection, R.string.text_privacy_policy},
                 {6, R.string.title_license, R.string.text_license}};
         for (int[] tile : tiles) {
-            Activity screen = open(tile(settings, tile[0])).get();
+            Activity screen = open(tile(settings, tile[0]));
             assertEquals(screen.getString(tile[1]).toUpperCase(), ((AppCompatActivity) screen).getSupportActionBar().getTitle().toString());
             assertEquals(screen.getString(tile[2]), text(screen, R.id.text_screen_content));
         }
