@@ -9,6 +9,9 @@ package host;
 import android.support.v4.util.LongSparseArray;
 
 import com.evernote.android.job.util.JobApi;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.evernote.android.job.JobManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,6 +34,9 @@ public class FreshApplication extends CustomApplication {
     @Override
     public void onCreate() {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(Glide.class, "glide", null);
+        ReflectionHelpers.setStaticField(DiskLruCacheWrapper.class, "wrapper", null);
+        ReflectionHelpers.setField(RequestManagerRetriever.get(), "applicationManager", null);
         ReflectionHelpers.setStaticField(JobManager.class, "instance", null);
         for (JobApi api : JobApi.values()) {
             api.invalidateCachedProxy();

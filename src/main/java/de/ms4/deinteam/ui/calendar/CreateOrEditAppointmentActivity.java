@@ -1,59 +1,27 @@
 package de.ms4.deinteam.ui.calendar;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
-import android.util.Log;
 
-import de.ms4.deinteam.R;
-import de.ms4.deinteam.ui.PreconditionActivityNavigatorFragment;
-import de.ms4.deinteam.ui.base.MenuActivity;
+import de.ms4.deinteam.ui.base.FragmentHostActivity;
 
 /**
  * Hosts CreateOrEditAppointmentFragment. The intent extras, from getCreateIntent (team and team
  * user) or getEditIntent (appointment), become its arguments.
  */
-public class CreateOrEditAppointmentActivity extends MenuActivity {
+public class CreateOrEditAppointmentActivity extends FragmentHostActivity {
 
     private static final String TAG = CreateOrEditAppointmentActivity.class.getSimpleName();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
-        PreconditionActivityNavigatorFragment.install(this);
-
-        setContentView(R.layout.activity_select_team);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-
-        ActionBar supportActionBar = getSupportActionBar();
-        if (supportActionBar != null) {
-            supportActionBar.setDisplayHomeAsUpEnabled(true);
-        }
-
-        Bundle extras = getIntent().getExtras();
-        // Without extras there is no appointment to create or edit, so the activity closes.
-        if (extras == null) {
-            Log.e(TAG, "No bundle, closing Activity.");
-            finish();
-        } else {
-            FragmentManager fm = getSupportFragmentManager();
-
-            // Adds the fragment only when the container is empty, so after recreation the restored
-            // fragment is reused rather than stacked.
-            if (fm.findFragmentById(R.id.main_fragment_container) == null) {
-                Fragment fragment = new CreateOrEditAppointmentFragment();
-                fragment.setArguments(extras);
-                fm.beginTransaction().replace(R.id.main_fragment_container, fragment).commit();
-            }
-        }
+    protected Fragment createFragment() {
+        return new CreateOrEditAppointmentFragment();
     }
 
+    /**
+     * Without extras there is no appointment to create or edit, so the activity closes.
+     */
     @Override
-    protected String getTrackingName() {
-        return getClass().getSimpleName();
+    protected boolean closesWithoutExtras() {
+        return true;
     }
 }

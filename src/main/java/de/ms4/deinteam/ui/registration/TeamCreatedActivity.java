@@ -2,20 +2,15 @@ package de.ms4.deinteam.ui.registration;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.Toolbar;
 
-import de.ms4.deinteam.R;
-import de.ms4.deinteam.ui.PreconditionActivityNavigatorFragment;
-import de.ms4.deinteam.ui.base.MenuActivity;
+import de.ms4.deinteam.ui.base.FragmentHostActivity;
 
 /**
  * Shown once a team has been created: hosts ShareTeamFragment with its headline and the button
  * to the main screen, so the new team can be shared first.
  */
-public class TeamCreatedActivity extends MenuActivity {
+public class TeamCreatedActivity extends FragmentHostActivity {
 
     private static final String TAG = TeamCreatedActivity.class.getSimpleName();
 
@@ -29,25 +24,12 @@ public class TeamCreatedActivity extends MenuActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
-        PreconditionActivityNavigatorFragment.install(this);
-
-        setContentView(R.layout.activity_select_team);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-
-        FragmentManager fm = getSupportFragmentManager();
-        if (fm.findFragmentById(R.id.main_fragment_container) == null) {
-            Fragment fragment = new ShareTeamFragment();
-            fragment.setArguments(getIntent().getExtras());
-            fm.beginTransaction().replace(R.id.main_fragment_container, fragment).commit();
-        }
+    protected Fragment createFragment() {
+        return new ShareTeamFragment();
     }
 
     @Override
-    protected String getTrackingName() {
-        return getClass().getSimpleName();
+    protected boolean showsUpButton() {
+        return false;
     }
 }

@@ -18,44 +18,29 @@ public class BodyBuilder extends JSONObject {
 
     @Override
     public BodyBuilder put(String name, long value) {
-        try {
-            super.put(name, value);
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-        return this;
+        return put(name, (Object) value);
     }
 
     @Override
     public BodyBuilder put(String name, double value) {
-        try {
-            super.put(name, value);
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-        return this;
+        return put(name, (Object) value);
     }
 
     @Override
     public BodyBuilder put(String name, int value) {
-        try {
-            super.put(name, value);
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-        return this;
+        return put(name, (Object) value);
     }
 
     @Override
     public BodyBuilder put(String name, boolean value) {
-        try {
-            super.put(name, value);
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-        return this;
+        return put(name, (Object) value);
     }
 
+    /**
+     * Puts the value, or removes the key when it is null.
+     *
+     * @throws IllegalArgumentException for a name that is null or a number that is not finite
+     */
     @Override
     public BodyBuilder put(String name, Object value) {
         try {

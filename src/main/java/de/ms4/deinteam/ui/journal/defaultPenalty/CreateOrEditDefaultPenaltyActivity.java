@@ -2,7 +2,7 @@ package de.ms4.deinteam.ui.journal.defaultPenalty;
 
 import android.support.v4.app.Fragment;
 
-import de.ms4.deinteam.ui.sidebar.FragmentHostActivity;
+import de.ms4.deinteam.ui.base.FragmentHostActivity;
 
 /**
  * Hosts CreateOrEditDefaultPenaltyFragment. The intent extras, which carry the catalogue entry's

@@ -2,7 +2,7 @@ package de.ms4.deinteam.ui.journal.penalty;
 
 import android.support.v4.app.Fragment;
 
-import de.ms4.deinteam.ui.sidebar.FragmentHostActivity;
+import de.ms4.deinteam.ui.base.FragmentHostActivity;
 
 /**
  * Hosts CreateOrEditPenaltyFragment. The intent extras, which carry the penalty id under

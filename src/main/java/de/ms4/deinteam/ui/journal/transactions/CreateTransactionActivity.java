@@ -2,7 +2,7 @@ package de.ms4.deinteam.ui.journal.transactions;
 
 import android.support.v4.app.Fragment;
 
-import de.ms4.deinteam.ui.sidebar.FragmentHostActivity;
+import de.ms4.deinteam.ui.base.FragmentHostActivity;
 
 /**
  * Hosts CreateTransactionFragment. Started without extras it creates a transaction; with a

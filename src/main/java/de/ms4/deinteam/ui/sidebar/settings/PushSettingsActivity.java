@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import de.ms4.deinteam.R;
-import de.ms4.deinteam.ui.sidebar.FragmentHostActivity;
+import de.ms4.deinteam.ui.base.FragmentHostActivity;
 
 /**
  * Push settings: the device switch (SettingsFragment, a framework PreferenceFragment) above the

@@ -2,7 +2,7 @@ package de.ms4.deinteam.ui.sidebar.settings;
 
 import android.support.v4.app.Fragment;
 
-import de.ms4.deinteam.ui.sidebar.FragmentHostActivity;
+import de.ms4.deinteam.ui.base.FragmentHostActivity;
 
 /**
  * Hosts SettingsDialogFragment, the menu of settings and information screens.

@@ -1,12 +1,9 @@
 package de.ms4.deinteam.ui.sidebar.team;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.Toolbar;
 
 import de.ms4.deinteam.R;
-import de.ms4.deinteam.ui.base.MenuActivity;
+import de.ms4.deinteam.ui.base.FragmentHostActivity;
 import de.ms4.deinteam.ui.registration.CreateTeamFragment;
 
 /**
@@ -14,30 +11,27 @@ import de.ms4.deinteam.ui.registration.CreateTeamFragment;
  * which may carry the avatar chosen during registration, become its arguments. No precondition is
  * installed: during registration the user has no team yet.
  */
-public class CreateTeamActivity extends MenuActivity {
+public class CreateTeamActivity extends FragmentHostActivity {
 
     private static final String TAG = CreateTeamActivity.class.getSimpleName();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
-        setContentView(R.layout.activity_create_team);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-
-        FragmentManager fm = getSupportFragmentManager();
-        // Adds the fragment only when the container is empty, so after recreation the restored
-        // fragment is reused rather than stacked.
-        if (fm.findFragmentById(R.id.main_fragment_container) == null) {
-            Fragment fragment = new CreateTeamFragment();
-            fragment.setArguments(getIntent().getExtras());
-            fm.beginTransaction().replace(R.id.main_fragment_container, fragment).commit();
-        }
+    protected Fragment createFragment() {
+        return new CreateTeamFragment();
     }
 
     @Override
-    protected String getTrackingName() {
-        return getClass().getSimpleName();
+    protected int getLayoutId() {
+        return R.layout.activity_create_team;
+    }
+
+    @Override
+    protected boolean installsPrecondition() {
+        return false;
+    }
+
+    @Override
+    protected boolean showsUpButton() {
+        return false;
     }
 }

@@ -2,7 +2,7 @@ package de.ms4.deinteam.ui.sidebar.team;
 
 import android.support.v4.app.Fragment;
 
-import de.ms4.deinteam.ui.sidebar.FragmentHostActivity;
+import de.ms4.deinteam.ui.base.FragmentHostActivity;
 
 /**
  * Hosts SelectTeamFragment, the list of the user's teams.

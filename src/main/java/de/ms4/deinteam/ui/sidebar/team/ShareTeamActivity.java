@@ -2,12 +2,8 @@ package de.ms4.deinteam.ui.sidebar.team;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.Toolbar;
 
-import de.ms4.deinteam.R;
-import de.ms4.deinteam.ui.PreconditionActivityNavigatorFragment;
-import de.ms4.deinteam.ui.base.MenuActivity;
+import de.ms4.deinteam.ui.base.FragmentHostActivity;
 import de.ms4.deinteam.ui.registration.ShareTeamFragment;
 
 /**
@@ -15,31 +11,27 @@ import de.ms4.deinteam.ui.registration.ShareTeamFragment;
  * may name the team with ShareTeamFragment.TEAM_ID, become its arguments; without them the
  * fragment falls back to the first stored team.
  */
-public class ShareTeamActivity extends MenuActivity {
+public class ShareTeamActivity extends FragmentHostActivity {
 
     private static final String TAG = ShareTeamActivity.class.getSimpleName();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected Fragment createFragment() {
+        return new ShareTeamFragment();
+    }
 
-        PreconditionActivityNavigatorFragment.install(this);
-
-        setContentView(R.layout.activity_select_team);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-
-        FragmentManager fm = getSupportFragmentManager();
-        if (fm.findFragmentById(R.id.main_fragment_container) == null) {
-            Bundle extras = getIntent().getExtras();
-            Fragment fragment = new ShareTeamFragment();
-            fragment.setArguments(extras != null ? extras : new Bundle());
-            fm.beginTransaction().replace(R.id.main_fragment_container, fragment).commit();
-        }
+    /**
+     * @return the intent extras, or an empty bundle without them: the fragment then falls back to
+     * the first stored team
+     */
+    @Override
+    protected Bundle getFragmentArguments() {
+        Bundle extras = getIntent().getExtras();
+        return extras != null ? extras : new Bundle();
     }
 
     @Override
-    protected String getTrackingName() {
-        return getClass().getSimpleName();
+    protected boolean showsUpButton() {
+        return false;
     }
 }

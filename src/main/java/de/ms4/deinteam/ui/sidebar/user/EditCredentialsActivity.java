@@ -2,7 +2,7 @@ package de.ms4.deinteam.ui.sidebar.user;
 
 import android.support.v4.app.Fragment;
 
-import de.ms4.deinteam.ui.sidebar.FragmentHostActivity;
+import de.ms4.deinteam.ui.base.FragmentHostActivity;
 
 /**
  * Hosts EditCredentialsFragment, where the user adds or changes email and password.

@@ -3,7 +3,7 @@ package de.ms4.deinteam.ui.sidebar.user;
 import android.support.v4.app.Fragment;
 
 import de.ms4.deinteam.R;
-import de.ms4.deinteam.ui.sidebar.FragmentHostActivity;
+import de.ms4.deinteam.ui.base.FragmentHostActivity;
 
 /**
  * Hosts EditUserProfileFragment, the drawer's profile screen. It closes itself once every part
