@@ -3,6 +3,8 @@
  * static state. Robolectric runs every test in one JVM and keeps the statics of the test before,
  * so this application (named in src/test/resources/robolectric.properties) drops the app's and
  * its libraries' singletons before CustomApplication.onCreate runs, as a new process would.
+ * Robolectric's geocoder says it is present but nothing answers it, so a lookup blocks until it
+ * times out: this host has none, as a phone without one.
  */
 package host;
 
@@ -15,6 +17,7 @@ import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.evernote.android.job.JobManager;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -33,6 +36,7 @@ public class FreshApplication extends CustomApplication {
 
     @Override
     public void onCreate() {
+        ShadowGeocoder.setIsPresent(false);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(Glide.class, "glide", null);
         ReflectionHelpers.setStaticField(DiskLruCacheWrapper.class, "wrapper", null);

@@ -14,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import backend.BackendServer;
 
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.support.PersistableBundleCompat;
+import com.google.android.gms.location.places.ui.PlaceAutocompleteActivity;
 
 import de.ms4.deinteam.domain.team.Team;
 import de.ms4.deinteam.domain.team.TeamUserForTeam;
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -312,6 +315,34 @@ public abstract class AppTestBase {
             texts.add(text.toString());
         }
         return texts;
+    }
+
+    /** The first view of the type in the view or below it, or null. */
+    protected static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Picks a place with this name in the screen's place field (below the parent view): the place
+     * picker opens, the name is typed and the place handed back to the screen.
+     */
+    protected static void pickPlace(Activity screen, View parent, String name) {
+        click(parent, R.id.place_autocomplete_search_input);
+        ShadowActivity.IntentForResult place = shadowOf(screen).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(PlaceAutocompleteActivity.class, place.intent).setup().get();
+        first(picker.getWindow().getDecorView(), EditText.class).setText(name);
+        click(first(picker.getWindow().getDecorView(), Button.class));
+        shadowOf(screen).receiveResult(place.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        Host.settle();
     }
 
     /** The first row whose view shows the text. */

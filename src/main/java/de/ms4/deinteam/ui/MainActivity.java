@@ -26,8 +26,10 @@ import de.ms4.deinteam.event.navigation.ShowDashboardEvent;
 import de.ms4.deinteam.event.user.LoadAppUserEvent;
 import de.ms4.deinteam.event.user.SelectCurrentTeamUserEvent;
 import de.ms4.deinteam.event.user.UploadTeamUserImageEvent;
+import de.ms4.deinteam.state.CurrentUserState;
 import de.ms4.deinteam.state.UserCredentials;
 import de.ms4.deinteam.ui.base.MenuActivity;
+import de.ms4.deinteam.ui.registration.ShareTeamFragment;
 import de.ms4.deinteam.ui.sidebar.settings.AdditionalOptionsActivity;
 import de.ms4.deinteam.ui.sidebar.settings.SettingsActivity;
 import de.ms4.deinteam.ui.sidebar.team.SelectTeamActivity;
@@ -174,7 +176,12 @@ public class MainActivity extends MenuActivity implements NavigationView.OnNavig
                 return false;
         }
         drawerWrapper.close();
-        startActivity(new Intent(this, screen));
+        Intent intent = new Intent(this, screen);
+        if (screen == ShareTeamActivity.class) {
+            // The share screen shows the current team, not the first stored one.
+            intent.putExtra(ShareTeamFragment.TEAM_ID, CurrentUserState.getInstance(this).getTeamId());
+        }
+        startActivity(intent);
         return true;
     }
 

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
-
-import com.google.android.gms.location.places.ui.PlaceAutocompleteActivity;
 
 import de.ms4.deinteam.R;
 import de.ms4.deinteam.domain.calendar.Appointment;
@@ -26,7 +23,6 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowGeocoder;
 
 /**
  * The appointment form: creating a home game, and choosing the invited users, whose answers the
@@ -50,15 +46,8 @@ public class AppointmentFormTest extends CalendarTestBase {
         ((Spinner) form.findViewById(R.id.appointment_reminder_spinner)).setSelection(5);
         Host.settle();
 
-        // The address, from the place picker; without a geocoder the app takes the place as it is.
-        ShadowGeocoder.setIsPresent(false);
-        click(form.findViewById(R.id.place_autocomplete_search_input));
-        ShadowActivity.IntentForResult place = shadowOf(form).getNextStartedActivityForResult();
-        Activity picker = Robolectric.buildActivity(PlaceAutocompleteActivity.class, place.intent).setup().get();
-        first(picker.getWindow().getDecorView(), EditText.class).setText("Sportpark Nord");
-        click(first(picker.getWindow().getDecorView(), Button.class));
-        shadowOf(form).receiveResult(place.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        Host.settle();
+        // The address, from the place picker.
+        pickPlace(form, form.getWindow().getDecorView(), "Sportpark Nord");
 
         // Nobody is invited yet.
         press(form, R.id.action_save);

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import de.ms4.deinteam.AppTestBase;
 import de.ms4.deinteam.R;
@@ -112,20 +111,6 @@ public abstract class CalendarTestBase extends AppTestBase {
             rows.add(list.getAdapter().getView(i, null, list.getWrappedList()));
         }
         return rows;
-    }
-
-    /** The first view of the type in the view or below it, or null. */
-    protected static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = first(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** What the activity's window shows, snackbars included. */

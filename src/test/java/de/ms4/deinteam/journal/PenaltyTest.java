@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -64,6 +65,12 @@ public class PenaltyTest extends JournalTestBase {
         ((EditText) fragment(form).getView().findViewById(viewId)).setText(text);
     }
 
+    /** Whether the form's save action is enabled (a tap on a disabled one would still fire here). */
+    private static boolean saveEnabled(ActivityController<?> form) {
+        Host.settle();
+        return ((Toolbar) form.get().findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_save).isEnabled();
+    }
+
     /** Picks the spinner's entry as a tap would, and lets its listener run. */
     private static void select(ActivityController<?> form, int spinnerId, String entry) {
         Spinner spinner = (Spinner) fragment(form).getView().findViewById(spinnerId);
@@ -108,6 +115,10 @@ public class PenaltyTest extends JournalTestBase {
         press(form.get(), R.id.action_save);
         assertFalse(form.get().isFinishing());
         chooseAllMembers(form);
+        // A zero amount is marked invalid and can't be saved.
+        type(form, R.id.edit_amount_financial, "0");
+        assertFalse(saveEnabled(form));
+        type(form, R.id.edit_amount_financial, "500");
         press(form.get(), R.id.action_save);
         close(form);
         assertEquals(asList("Late for a match", "Late for a match"), texts(list, R.id.transaction_list_item_text));
@@ -177,6 +188,8 @@ public class PenaltyTest extends JournalTestBase {
         click(list, R.id.penalty_description_list_item_description, "Red card");
         form = next();
         press(form.get(), R.id.action_edit);
+        type(form, R.id.edit_amount_financial, "");
+        assertFalse(saveEnabled(form));
         type(form, R.id.edit_amount_financial, "2500");
         press(form.get(), R.id.action_save);
         close(form);

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 /**
  * Job 3: the team list switches the current team (the main screen follows) and saves a team's
- * name and league to the server.
+ * name, league and address to the server.
  */
 public class SelectTeamTest extends SidebarTestBase {
 
@@ -50,9 +50,12 @@ public class SelectTeamTest extends SidebarTestBase {
         click(other, R.id.iv_select_team_edit_team);
         type(other, R.id.select_team_edit_name, "FC Side United");
         type(other, R.id.select_team_edit_league, "Bezirksliga");
+        // The pen is tapped as soon as the place is picked.
+        pickPlace(teams, other, "Sportplatz am Lindenweg");
         click(other, R.id.iv_select_team_edit_team);
         Team team = reloadAppUser().getTeam(first);
-        assertEquals("FC Side United / Bezirksliga", team.getName() + " / " + team.getLeague());
+        assertEquals("FC Side United / Bezirksliga / Sportplatz am Lindenweg",
+                team.getName() + " / " + team.getLeague() + " / " + team.getAddress().getName());
     }
 
     private static void touch(View view) {

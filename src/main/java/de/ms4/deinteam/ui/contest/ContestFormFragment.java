@@ -66,9 +66,9 @@ public class ContestFormFragment extends MenuFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The contest id has to be passed in the arguments under "contest_id". Without arguments,
+        // The contest id has to be passed in the arguments under "contestId". Without arguments,
         // getArguments() returns null and this line throws.
-        contestId = getArguments().getLong("contest_id");
+        contestId = getArguments().getLong("contestId");
     }
 
     @Override

@@ -251,8 +251,8 @@ public class CreateOrEditDefaultPenaltyFragment extends MenuFragment {
      */
     private boolean isValid() {
         return descriptionETWatcher != null && descriptionETWatcher.isValid()
-                && ((isFinancial && amountETWatcher != null && amountETWatcher.isValid())
-                || (amountNaturalETWatcher != null && amountNaturalETWatcher.isValid()
+                && (isFinancial ? (amountETWatcher != null && amountETWatcher.isValid())
+                : (amountNaturalETWatcher != null && amountNaturalETWatcher.isValid()
                 && amountNaturalTypeETWatcher != null && amountNaturalTypeETWatcher.isValid()));
     }
 

@@ -354,9 +354,9 @@ public class CreateOrEditPenaltyFragment extends MenuFragment {
     }
 
     private boolean isValid() {
-        // Needs a non-empty description, at least one selected user, and either a valid financial
-        // amount or both natural fields valid.
-        return descriptionETWatcher != null && descriptionETWatcher.isValid() && ((isFinancial && amountETWatcher != null && amountETWatcher.isValid()) || (amountNaturalETWatcher != null && amountNaturalETWatcher.isValid() && amountNaturalTypeETWatcher != null && amountNaturalTypeETWatcher.isValid())) && displayUsersFragment.hasUserIds();
+        // Needs a non-empty description, at least one selected user, and a valid financial amount
+        // for a money penalty or both natural fields valid otherwise.
+        return descriptionETWatcher != null && descriptionETWatcher.isValid() && (isFinancial ? (amountETWatcher != null && amountETWatcher.isValid()) : (amountNaturalETWatcher != null && amountNaturalETWatcher.isValid() && amountNaturalTypeETWatcher != null && amountNaturalTypeETWatcher.isValid())) && displayUsersFragment.hasUserIds();
     }
 
     private void updateVisisbleAndEnabled() {
