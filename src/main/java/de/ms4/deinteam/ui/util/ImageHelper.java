@@ -369,13 +369,14 @@ public final class ImageHelper {
     }
 
     /**
-     * Returns null when UIUtil.getDrawable gives null for the resource.
+     * Returns null when UIUtil.getDrawable gives null for the resource. The drawable is mutated
+     * first, so the tint doesn't reach other drawables of the same resource (the tab icons).
      */
     public static Drawable getTintedDrawable(Context context, int drawableResId, int colorResId) {
         Drawable originalDrawable = UIUtil.getDrawable(context, drawableResId);
         Drawable tintedDrawable = null;
         if (originalDrawable != null) {
-            tintedDrawable = DrawableCompat.wrap(originalDrawable);
+            tintedDrawable = DrawableCompat.wrap(originalDrawable.mutate());
             DrawableCompat.setTint(tintedDrawable, UIUtil.getColor(context, colorResId));
         }
         return tintedDrawable;
