@@ -360,25 +360,20 @@ public final class ImageHelper {
 
     /**
      * The returned wrapper must be used in place of the original drawable for the tint to take
-     * effect.
+     * effect. The drawable is mutated first, so the tint doesn't reach other drawables of the same
+     * resource (such as the tab icons).
      */
     public static Drawable tint(Drawable originalDrawable, int color) {
-        Drawable wrappedDrawable = DrawableCompat.wrap(originalDrawable);
+        Drawable wrappedDrawable = DrawableCompat.wrap(originalDrawable.mutate());
         DrawableCompat.setTint(wrappedDrawable, color);
         return wrappedDrawable;
     }
 
     /**
-     * Returns null when UIUtil.getDrawable gives null for the resource. The drawable is mutated
-     * first, so the tint doesn't reach other drawables of the same resource (the tab icons).
+     * Returns null when UIUtil.getDrawable gives null for the resource.
      */
     public static Drawable getTintedDrawable(Context context, int drawableResId, int colorResId) {
         Drawable originalDrawable = UIUtil.getDrawable(context, drawableResId);
-        Drawable tintedDrawable = null;
-        if (originalDrawable != null) {
-            tintedDrawable = DrawableCompat.wrap(originalDrawable.mutate());
-            DrawableCompat.setTint(tintedDrawable, UIUtil.getColor(context, colorResId));
-        }
-        return tintedDrawable;
+        return originalDrawable == null ? null : tint(originalDrawable, UIUtil.getColor(context, colorResId));
     }
 }
