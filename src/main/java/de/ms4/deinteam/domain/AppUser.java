@@ -104,7 +104,7 @@ public class AppUser extends DTBaseModel {
                 user.setCurrentTeamUserId(currentTeamUserObject.getLong("teamUserId"), false);
             }
         } else if (user.getTeamUsers().size() == 1){
-            user.setCurrentTeamUserId(user.getTeamUsers().get(0).getId());
+            user.setCurrentTeamUserId(user.getTeamUsers().get(0).getId(), true);
         }
 
         // Stored locally without an upload job, which also marks the holder as freshly updated.
