@@ -218,8 +218,8 @@ public final class AppUser_Container extends ModelContainerAdapter<AppUser> {
         AppUser appUser_ = new AppUser();
         appUser_.authToken = container.getStringValue("authToken");
         appUser_.id = container.getLngValue("id");
-        // The birthday is read as a Long and turned back into a Date by the shared converter.
-        appUser_.birthday = dateConverter.getModelValue(container.getLongValue("birthday"));
+        // The container already holds the birthday as a Date, so it is read as one.
+        appUser_.birthday = (Date) container.getValue("birthday");
         appUser_.firstName = container.getStringValue("firstName");
         appUser_.lastName = container.getStringValue("lastName");
         appUser_.phone = container.getStringValue("phone");
