@@ -29,7 +29,7 @@ public class BetGame extends DTBaseModel {
      */
     private final static ExpiryChecker.TimeOut TIMEOUT = new ExpiryChecker.TimeOut(30, TimeUnit.MINUTES);
     @Column
-    @PrimaryKey
+    @PrimaryKey(autoincrement = true)
     private long id;
     @Column
     private long serverId;
