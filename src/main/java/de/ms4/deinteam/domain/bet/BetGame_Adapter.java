@@ -131,7 +131,7 @@ public final class BetGame_Adapter extends ModelAdapter<BetGame> {
   }
 
   public final String getCompiledStatementQuery() {
-    return "INSERT INTO `BetGame`(`betGameDataForeignKeyContainer_id`,`id`,`serverId`,`seasonName`,`seasonLeague`,`seasonDescription`,`teamId`) VALUES (?,?,?,?,?,?,?)";
+    return "INSERT INTO `BetGame`(`id`,`betGameDataForeignKeyContainer_id`,`serverId`,`seasonName`,`seasonLeague`,`seasonDescription`,`teamId`) VALUES (?,?,?,?,?,?,?)";
   }
 
   public final String getCreationQuery() {
