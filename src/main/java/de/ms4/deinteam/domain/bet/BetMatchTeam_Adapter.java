@@ -114,7 +114,7 @@ public final class BetMatchTeam_Adapter extends ModelAdapter<BetMatchTeam> {
 
   @Override
   public final String getCompiledStatementQuery() {
-    return "INSERT INTO `BetMatchTeam`(`matchForeignKeyContainer_id`,`id`,`name`,`teamId`) VALUES (?,?,?,?)"; }
+    return "INSERT INTO `BetMatchTeam`(`id`,`matchForeignKeyContainer_id`,`name`,`teamId`) VALUES (?,?,?,?)"; }
 
   @Override
   public final String getCreationQuery() {
