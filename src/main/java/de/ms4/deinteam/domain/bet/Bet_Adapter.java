@@ -126,7 +126,7 @@ public final class Bet_Adapter extends ModelAdapter<Bet> {
     public final String getCompiledStatementQuery() {
         // Unlike the insert query, this one names `id`, for writing a row whose key is already
         // known.
-        return "INSERT INTO `Bet`(`matchForeignKeyContainer_id`,`teamUserForTeamForeignKeyContainer_id`,`id`,`suggestedGoalTeam1`,`suggestedGoalTeam2`,`points`) VALUES (?,?,?,?,?,?)";
+        return "INSERT INTO `Bet`(`id`,`matchForeignKeyContainer_id`,`teamUserForTeamForeignKeyContainer_id`,`suggestedGoalTeam1`,`suggestedGoalTeam2`,`points`) VALUES (?,?,?,?,?,?)";
     }
 
     @Override
