@@ -142,7 +142,7 @@ public final class MatchDay_Adapter extends ModelAdapter<MatchDay> {
 
   @Override
   public final String getCompiledStatementQuery() {
-    return "INSERT INTO `MatchDay`(`betGameForeignKeyContainer_id`,`id`,`matchDayId`,`orderId`,`matchDayName`,`isCurrentMatchDay`) VALUES (?,?,?,?,?,?)";
+    return "INSERT INTO `MatchDay`(`id`,`betGameForeignKeyContainer_id`,`matchDayId`,`orderId`,`matchDayName`,`isCurrentMatchDay`) VALUES (?,?,?,?,?,?)";
   }
 
   @Override
