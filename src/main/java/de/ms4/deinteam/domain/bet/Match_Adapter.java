@@ -178,7 +178,7 @@ public final class Match_Adapter extends ModelAdapter<Match> {
 
     @Override
     public final String getCompiledStatementQuery() {
-        return "INSERT INTO `Match`(`matchDayForeignKeyContainer_id`,`id`,`matchId`,`lastUpdateDateTime`,`matchDateTime`,`matchIsFinished`,`team1_id`,`team2_id`) VALUES (?,?,?,?,?,?,?,?)";
+        return "INSERT INTO `Match`(`id`,`matchDayForeignKeyContainer_id`,`matchId`,`lastUpdateDateTime`,`matchDateTime`,`matchIsFinished`,`team1_id`,`team2_id`) VALUES (?,?,?,?,?,?,?,?)";
     }
 
     @Override
