@@ -138,7 +138,7 @@ public final class Rank_Adapter extends ModelAdapter<Rank> {
 
   @Override
   public final String getCompiledStatementQuery() {
-    return "INSERT INTO `Rank`(`rankingForeignKeyContainer_id`,`id`,`teamUserId`,`firstName`,`lastName`,`totalPoints`,`matchDayPoints`,`matchDayWins`,`name`) VALUES (?,?,?,?,?,?,?,?,?)";
+    return "INSERT INTO `Rank`(`id`,`rankingForeignKeyContainer_id`,`teamUserId`,`firstName`,`lastName`,`totalPoints`,`matchDayPoints`,`matchDayWins`,`name`) VALUES (?,?,?,?,?,?,?,?,?)";
   }
 
   @Override
