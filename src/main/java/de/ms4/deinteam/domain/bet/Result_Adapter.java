@@ -161,7 +161,7 @@ public final class Result_Adapter extends ModelAdapter<Result> {
 
   @Override
   public final String getCompiledStatementQuery() {
-    return "INSERT INTO `Result`(`matchForeignKeyContainer_id`,`id`,`pointsTeam1`,`pointsTeam2`,`resultDescription`,`resultName`,`orderId`) VALUES (?,?,?,?,?,?,?)";
+    return "INSERT INTO `Result`(`id`,`matchForeignKeyContainer_id`,`pointsTeam1`,`pointsTeam2`,`resultDescription`,`resultName`,`orderId`) VALUES (?,?,?,?,?,?,?)";
   }
 
   @Override
