@@ -417,7 +417,7 @@ public class Address extends DTBaseModel {
         // such as "null 5".
         String newName = name == null ? "" : name;
         // Only prefix the name when it doesn't merely repeat the street or locality
-        if (!newName.equals(thoroughfare + " " + subThoroughfare) && locality != null && !locality.startsWith(newName)) {
+        if (!newName.equals(thoroughfare + " " + subThoroughfare) && (locality == null || !locality.startsWith(newName))) {
             add(sb, newName, null);
         }
         // subThoroughfare only appears after a thoroughfare, joined by a space.
