@@ -258,7 +258,7 @@ public final class Address_Adapter extends ModelAdapter<Address> {
 
   @Override
   public final String getCompiledStatementQuery() {
-    return "INSERT INTO `Address`(`appointmentForeignKeyContainer_id`,`id`,`name`,`thoroughfare`,`subThoroughfare`,`locality`,`subLocality`,`administrativeArea`,`subAdministrativeArea`,`postalCode`,`iSOcountryCode`,`country`,`longitude`,`latitude`,`type`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    return "INSERT INTO `Address`(`id`,`appointmentForeignKeyContainer_id`,`name`,`thoroughfare`,`subThoroughfare`,`locality`,`subLocality`,`administrativeArea`,`subAdministrativeArea`,`postalCode`,`iSOcountryCode`,`country`,`longitude`,`latitude`,`type`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
   }
 
   @Override
