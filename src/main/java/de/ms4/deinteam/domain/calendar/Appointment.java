@@ -469,6 +469,9 @@ public class Appointment extends DTBaseModel {
             long dateLong = lastUpdateCursor.getLong(0);
             date = new Date(dateLong);
         }
+        if (lastUpdateCursor != null) {
+            lastUpdateCursor.close();
+        }
 
         return date;
     }
@@ -812,7 +815,7 @@ public class Appointment extends DTBaseModel {
     }
 
     public String getDescription(Context context) {
-        switch (getEventType()) {
+        switch (getEventType() == null ? "" : getEventType()) {
             case Appointment.EVENT_TYPE_AWAY_GAME:
             case Appointment.EVENT_TYPE_HOME_GAME:
                 // Games put the opponent line first, followed by a blank line and then the
