@@ -167,8 +167,8 @@ public final class Message_Container extends ModelContainerAdapter<Message> {
         model.messageId=modelContainer.getLngValue("messageId");
         model.teamUserId=modelContainer.getLngValue("teamUserId");
         model.teamId=modelContainer.getLngValue("teamId");
-        model.dateCreated=global_typeConverterDateConverter.getModelValue((Long)modelContainer.getLongValue("dateCreated"));
-        model.lastUpdated=global_typeConverterDateConverter.getModelValue((Long)modelContainer.getLongValue("lastUpdated"));
+        model.dateCreated=(Date)modelContainer.getValue("dateCreated");
+        model.lastUpdated=(Date)modelContainer.getValue("lastUpdated");
         model.messageText=(String)modelContainer.getStringValue("messageText");
         ModelContainer<Image,?> refimage = (ModelContainer<Image,?>)modelContainer.getInstance(modelContainer.getValue("image"), Image.class);
         // Image's own container adapter turns the nested image container into an Image. Without an
