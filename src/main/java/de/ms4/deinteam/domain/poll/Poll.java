@@ -191,6 +191,10 @@ public class Poll extends DTBaseModel {
             date = new Date(dateLong);
         }
 
+        if (lastUpdateCursor != null) {
+            lastUpdateCursor.close();
+        }
+
         return date;
     }
 
