@@ -204,12 +204,12 @@ public final class Poll_Container extends ModelContainerAdapter<Poll> {
         // otherwise the field stays null.
         Poll returnModel = new Poll();
         returnModel.id = model.getLngValue("id");
-        returnModel.dateCreated = dateConverter.getModelValue(model.getLongValue("dateCreated"));
-        returnModel.lastUpdated = dateConverter.getModelValue(model.getLongValue("lastUpdated"));
+        returnModel.dateCreated = (java.util.Date) model.getValue("dateCreated");
+        returnModel.lastUpdated = (java.util.Date) model.getValue("lastUpdated");
         returnModel.isAnonymous = model.getBooleanValue("isAnonymous");
         returnModel.isMultipleChoice = model.getBooleanValue("isMultipleChoice");
         returnModel.pollText = model.getStringValue("pollText");
-        returnModel.validTo = dateConverter.getModelValue(model.getLongValue("validTo"));
+        returnModel.validTo = (java.util.Date) model.getValue("validTo");
 
         ModelContainer<Team, ?> refteamForeignKeyContainer = model.getInstance(model.getValue("teamForeignKeyContainer"), Team.class);
         if (refteamForeignKeyContainer != null) {
