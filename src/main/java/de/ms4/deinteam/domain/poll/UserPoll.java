@@ -75,7 +75,7 @@ public class UserPoll extends DTBaseModel {
      * load() reads the TeamUser by its stored key on each call.
      */
     public TeamUser getTeamUser() {
-        return teamUserForeignKeyContainer.load();
+        return teamUserForeignKeyContainer != null ? teamUserForeignKeyContainer.load() : null;
     }
 
     public void associatePoll(Poll poll) {
