@@ -148,7 +148,7 @@ public class Journal extends DTBaseModel {
     @Override
     public void refreshFromBackend() {
         // Nothing is scheduled when the referenced team cannot be loaded.
-        Team team = teamForeignKeyContainer.load();
+        Team team = teamForeignKeyContainer == null ? null : teamForeignKeyContainer.load();
         if (team != null) {
             loadFromBackend(team.getId(), team.getUpdateTransactionDate());
         }
