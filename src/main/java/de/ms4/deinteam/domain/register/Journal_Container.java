@@ -145,7 +145,7 @@ public final class Journal_Container extends ModelContainerAdapter<Journal> {
     journal.id = model.getLngValue("id");
                     journal.balance = model.getFloatValue("balance");
                     journal.description = model.getStringValue("description");
-                    journal.dateCreated = global_typeConverterDateConverter.getModelValue(model.getLongValue("dateCreated"));
+                    journal.dateCreated = (java.util.Date) model.getValue("dateCreated");
                     ModelContainer<Team, ?> refteamForeignKeyContainer = model.getInstance(model.getValue("teamForeignKeyContainer"), Team.class);
                     if (refteamForeignKeyContainer != null) {
                         // The team is kept as a foreign-key container wrapping the nested
