@@ -185,7 +185,7 @@ public class Role extends DTBaseModel {
      * case-sensitively, unlike contains().
      */
     public static String getRoleName(@NonNull Context context, @NonNull Role role) {
-        if (context == null) {
+        if (context == null || role.getName() == null) {
             return "";
         }
         switch (role.getName()) {
