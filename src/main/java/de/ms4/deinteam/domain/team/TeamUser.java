@@ -184,7 +184,7 @@ public class TeamUser extends DTBaseModel implements BadgeVisualizer.BadgeOwner 
         // delete messages
         new Delete()
                 .from(Message.class)
-                .where(Message_Table.teamUserId.in(teamIdsToDelete))
+                .where(Message_Table.teamId.in(teamIdsToDelete))
                 .execute();
 
         // delete penalties
