@@ -10,6 +10,7 @@ import com.evernote.android.job.util.support.PersistableBundleCompat;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.list.FlowCursorList;
 import com.raizlabs.android.dbflow.sql.language.Condition;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Delete;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.Select;
@@ -257,14 +258,16 @@ public class TeamUserForTeam extends DTBaseModel implements BadgeVisualizer.Badg
         // Users with locked set to true are excluded, so this also returns null for a locked user
         // that exists.
         return new Select().from(TeamUserForTeam.class)
-                .where(TeamUserForTeam_Table.id.eq(teamUserId), TeamUserForTeam_Table.locked.notEq(true)).querySingle();
+                .where(TeamUserForTeam_Table.id.eq(teamUserId), ConditionGroup.clause()
+                        .and(TeamUserForTeam_Table.locked.isNull()).or(TeamUserForTeam_Table.locked.notEq(true))).querySingle();
     }
 
     @Nullable
     public static FlowCursorList<TeamUserForTeam> getTeamUserForTeam(long teamId) {
         return SQLite.select().from(TeamUserForTeam.class)
                 .where(TeamUserForTeam_Table.teamForeignKeyContainer_id.eq(teamId)
-                        , TeamUserForTeam_Table.locked.notEq(true))
+                        , ConditionGroup.clause().and(TeamUserForTeam_Table.locked.isNull())
+                                .or(TeamUserForTeam_Table.locked.notEq(true)))
                 .orderBy(TeamUserForTeam_Table.name.getNameAlias(), true).cursorList();
     }
 
@@ -276,6 +279,9 @@ public class TeamUserForTeam extends DTBaseModel implements BadgeVisualizer.Badg
     public static List<TeamUserForTeam> getTeamUsersForTeamByIds(long[] teamUserIds) {
         // This builds one IN condition: the first id creates it and each further id is appended to
         // it.
+        if (teamUserIds.length == 0) {
+            return new ArrayList<TeamUserForTeam>();
+        }
         Condition.In isInSelected = null;
         for (long teamUserId : teamUserIds) {
             if (isInSelected == null) {
@@ -578,8 +584,13 @@ public class TeamUserForTeam extends DTBaseModel implements BadgeVisualizer.Badg
 
     public void saveTeamUserStatus(TeamUserStatus status, Date startDate, Date endDate) {
         // This only schedules a job with the same timing as loadFromBackend. The fields of this
-        // object are not changed here. getTeam() is called without a null check.
-        PersistableBundleCompat extras = UpdateTeamUserStatusJob.createExtras(getTeam().getId(), getId(), status, startDate, endDate);
+        // object are not changed here. Nothing is scheduled when no team is associated.
+        Team team = getTeam();
+        if (team == null) {
+            Log.w(TAG, "Unable to save status, no team associated with team user " + id);
+            return;
+        }
+        PersistableBundleCompat extras = UpdateTeamUserStatusJob.createExtras(team.getId(), getId(), status, startDate, endDate);
         new JobRequest.Builder("UpdateTeamUserStatusJob")
                 .setExecutionWindow(20L, 1000L)
                 .setBackoffCriteria(200L, JobRequest.BackoffPolicy.EXPONENTIAL)

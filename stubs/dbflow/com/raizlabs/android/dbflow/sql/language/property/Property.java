@@ -36,6 +36,11 @@ public class Property<T> extends BaseProperty {
         return condition("!=", value);
     }
 
+    /** {@code column IS NULL}. */
+    public Condition isNull() {
+        return condition("IS", null);
+    }
+
     /** {@code column > value}. */
     public Condition greaterThan(T value) {
         return condition(">", value);
