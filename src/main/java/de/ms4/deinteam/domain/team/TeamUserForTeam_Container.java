@@ -407,7 +407,8 @@ public final class TeamUserForTeam_Container extends ModelContainerAdapter<TeamU
         // Enum.valueOf throws IllegalArgumentException when the stored string names no
         // TeamUserStatus constant, so renaming a constant makes rows saved under the old name fail
         // here.
-        modelInstance.status = TeamUserStatus.valueOf(model.getStringValue("status"));
+        String sStatus = model.getStringValue("status");
+        modelInstance.status = sStatus != null ? TeamUserStatus.valueOf(sStatus) : null;
         modelInstance.statusStartDate = dateConverter.getModelValue(model.getLongValue("statusStartDate"));
         modelInstance.statusEndDate = dateConverter.getModelValue(model.getLongValue("statusEndDate"));
         return modelInstance;
