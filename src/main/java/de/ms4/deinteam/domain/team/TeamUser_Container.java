@@ -378,9 +378,10 @@ public final class TeamUser_Container extends ModelContainerAdapter<TeamUser> {
     model.shoeSize = modelContainer.getDbleValue("shoeSize");
     model.jerseySize = modelContainer.getStringValue("jerseySize");
     model.trousersSize = modelContainer.getStringValue("trousersSize");
-    // status must hold the name of a TeamUserStatus constant. Enum.valueOf throws on a null or
-    // unknown name.
-    model.status = TeamUserStatus.valueOf(modelContainer.getStringValue("status"));
+    // status, when set, must hold the name of a TeamUserStatus constant. Enum.valueOf throws on an
+    // unknown name. A null status stays null.
+    String modelContainerstatus = modelContainer.getStringValue("status");
+    model.status = modelContainerstatus != null ? TeamUserStatus.valueOf(modelContainerstatus) : null;
     model.statusStartDate = dateConverter.getModelValue(modelContainer.getLongValue("statusStartDate"));
     model.statusEndDate = dateConverter.getModelValue(modelContainer.getLongValue("statusEndDate"));
     return model;
