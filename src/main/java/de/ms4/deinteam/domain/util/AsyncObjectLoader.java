@@ -63,6 +63,8 @@ public class AsyncObjectLoader<BaseModel extends Model> {
                             // the runnable gets no open cursor.
                             runnable.setResult(tResult.toModelClose());
                             runnable.run();
+                        } else {
+                            tResult.close();
                         }
                     }
                 }).execute();
@@ -78,6 +80,8 @@ public class AsyncObjectLoader<BaseModel extends Model> {
                             // the list is handed over.
                             runnable.setResult(tResult.toListClose());
                             runnable.run();
+                        } else {
+                            tResult.close();
                         }
                     }
                 }).execute();
@@ -95,6 +99,8 @@ public class AsyncObjectLoader<BaseModel extends Model> {
                         if (isActivityActive()) {
                             runnable.setResult(tResult.getCursor());
                             runnable.run();
+                        } else {
+                            tResult.close();
                         }
                     }
                 }).execute();

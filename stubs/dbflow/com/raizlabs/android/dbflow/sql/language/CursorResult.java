@@ -45,6 +45,11 @@ public class CursorResult<T> {
         return models;
     }
 
+    /** Closes the cursor without reading it. */
+    public void close() {
+        cursor.close();
+    }
+
     /** Returns the open cursor; the caller closes it. */
     public Cursor getCursor() {
         return cursor;
