@@ -62,7 +62,7 @@ public class GCMRegistrationIntentService extends IntentService {
             subscribeTopics(token);
 
         } catch (Exception e) {
-            return;
+            Log.e(TAG, "Failed to complete GCM registration.", e);
         }
     }
 
