@@ -73,9 +73,10 @@ public class LoadInitialDataJob extends Job {
 
           dates.add(Message.getLastUpdateDate(teamId));
           dates.add(Appointment.getLastUpdateDate(teamId));
+          dates.removeAll(Collections.singleton(null));
 
           // Team is touched only when a date was found.
-          Date lastDate = Collections.max(dates);
+          Date lastDate = dates.isEmpty() ? null : Collections.max(dates);
           if (lastDate != null) {
             Team team = Team.fromDb(teamId);
             team.setUpdateAppointmentDate(lastDate);
