@@ -118,8 +118,9 @@ public class SendAppointmentAnswerJob extends Job {
                 return Job.Result.FAILURE;
             }
         } catch (JSONException e) {
-            // Unlike the other failure paths, this one posts no event.
+            // Like the other failure paths, this one posts an error event.
             Log.e(TAG, "Unable to parse.", e);
+            EventBus.getDefault().post(new SentAppointmentAnswerEvent(answerId, appointmentId, answerType, text, false, getContext().getString(R.string.error_in_backend_request)));
             return Job.Result.FAILURE;
         }
     }
