@@ -74,6 +74,7 @@ public class DeleteTransactionJob extends Job{
         } catch (JSONException e) {
             result = Result.FAILURE;
             Log.e(TAG, "Unable to parse.", e);
+            EventBus.getDefault().post(new DeletedTransactionEvent(transactionId, false, getContext().getString(R.string.error_in_backend_request)));
         }
 
         return result;
