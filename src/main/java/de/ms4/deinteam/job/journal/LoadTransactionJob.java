@@ -85,7 +85,7 @@ public class LoadTransactionJob extends Job {
                     EventBus.getDefault().post(new LoadJournalEvent(teamId, true, null));
                     result = Result.SUCCESS;
                 } else {
-                    EventBus.getDefault().post(new LoadJournalEvent(-1, false, response.getString("message")));
+                    EventBus.getDefault().post(new LoadJournalEvent(teamId, false, response.getString("message")));
                     result = Result.FAILURE;
                 }
             } catch (IOException e) {
