@@ -63,7 +63,9 @@ public class AddStatisticJob extends Job {
                 } else {
                     // Reads "message" from the body. A missing field throws JSONException, which
                     // posts the generic error instead.
-                    EventBus.getDefault().post(new AddStatisticsEvent(teamId, false, response.getString("message")));
+                    EventBus.getDefault().post(new AddStatisticsEvent(teamId, false, response != null
+                            ? response.getString("message")
+                            : getContext().getString(R.string.error_in_backend_request)));
                 }
             } catch (IOException e) {
                 Log.e(TAG, "Unable to finish job.", e);
