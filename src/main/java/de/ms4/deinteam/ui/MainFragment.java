@@ -101,6 +101,12 @@ public class MainFragment extends Fragment {
     }
 
     @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -164,7 +170,7 @@ public class MainFragment extends Fragment {
     }
 
     private void setupViewPager(final ViewPager viewPager) {
-        final ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        final ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         // Titles are empty because the tabs show only icons.
         adapter.addFragment(new NewsFragment(), "");
         adapter.addFragment(new CalendarFragment(), "");
