@@ -29,8 +29,25 @@ public abstract class ProgressIndicatorFragment extends Fragment {
         super.onSaveInstanceState(outState);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isInProgress) {
+            showProgress();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (progress != null) {
+            progress.dismiss();
+            progress = null;
+        }
+        super.onPause();
+    }
+
     /**
-     * The dialog is built on the first call with getProgressMessage and reused afterwards; further
+     * The dialog is built on the first call with getProgressMessage and reused until the fragment pauses; further
      * calls while it is shown change nothing. An attached activity is required.
      */
     protected void showProgress() {
