@@ -117,7 +117,7 @@ public class CalendarFragment extends MenuFragment implements SwipeRefreshLayout
             public boolean onTouch(View v, MotionEvent event) {
                 // Opens the status screen only on finger lift. Returning true consumes the whole
                 // gesture, so no click handling reaches the header.
-                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                if (event.getActionMasked() == MotionEvent.ACTION_UP && currentTeamUser != null) {
                     Intent intent = new Intent(getContext(), TeamUserStatusActivity.class);
                     intent.putExtra(TeamUserStatusFragment.KEY_TEAMUSER_ID, currentTeamUser.getId());
                     getContext().startActivity(intent);
