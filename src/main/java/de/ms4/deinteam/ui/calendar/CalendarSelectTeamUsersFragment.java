@@ -79,6 +79,15 @@ public class CalendarSelectTeamUsersFragment extends SelectTeamUsersFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (teamUsers != null) {
+            teamUsers.close();
+            teamUsers = null;
+        }
+    }
+
     class CalSelectUserLinearLayoutManager extends LinearLayoutManager {
 
         public CalSelectUserLinearLayoutManager(Context context) {
