@@ -92,10 +92,10 @@ public class TeamUserStatusFragment extends MenuFragment {
         boolean changed = true;
         TeamUserStatus status = getStatus();
         if (status == teamUser.getStatus()) {
-            if (status.hasStartEndDate) {
+            if (status != null && status.hasStartEndDate) {
                 Date startDate = getDate(etStatusStartDate, null);
                 Date endDate = getDate(etStatusEndDate, null);
-                changed = startDate != null && endDate != null && (!isSameDay(startDate, teamUser.getStatusStartDate()) || !isSameDay(endDate, teamUser.getStatusEndDate()));
+                changed = startDate != null && endDate != null && (teamUser.getStatusStartDate() == null || teamUser.getStatusEndDate() == null || !isSameDay(startDate, teamUser.getStatusStartDate()) || !isSameDay(endDate, teamUser.getStatusEndDate()));
             } else if (status == teamUser.getStatus()) {
                 changed = false;
             }
@@ -267,7 +267,8 @@ public class TeamUserStatusFragment extends MenuFragment {
         List<TeamUserStatus> statusList = Arrays.asList(TeamUserStatus.values());
         // The spinner position is read as an index into TeamUserStatus.values(). The spinner order
         // must therefore match the enum order for the right status to be returned.
-        return statusList.get(spinnerTeamUserStatus.getSelectedItemPosition());
+        int position = spinnerTeamUserStatus.getSelectedItemPosition();
+        return position == AdapterView.INVALID_POSITION ? null : statusList.get(position);
     }
 
     private void fillViews() {
@@ -407,7 +408,7 @@ public class TeamUserStatusFragment extends MenuFragment {
                                 // The status list must exist before setDateValidityUtil and
                                 // fillViews, which index into it.
                                 userStatusList = TeamUserStatus.getStatusList(teamUser.getStatus());
-                                setDateValidityUtil(teamUser.getStatus().hasStartEndDate);
+                                setDateValidityUtil(teamUser.getStatus() != null && teamUser.getStatus().hasStartEndDate);
                                 fillViews();
                                 // Runs after the views are filled, so the change check compares
                                 // the loaded data with the shown data.
