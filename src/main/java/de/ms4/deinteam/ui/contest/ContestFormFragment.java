@@ -85,9 +85,10 @@ public class ContestFormFragment extends MenuFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Passing true reloads the contest from the database on every resume and builds a fresh
-        // adapter. Text typed before the pause is kept only in the old adapter's inputData.
-        getTeamForCurrentTeamUser(initListViewRunnable, true);
+        // The contest is reloaded from the database and a fresh adapter built only while the list
+        // has no adapter yet, so text typed before a pause stays in the adapter's inputData.
+        boolean firstLoad = recyclerView.getAdapter() == null;
+        getTeamForCurrentTeamUser(firstLoad ? initListViewRunnable : null, firstLoad);
     }
 
     @Override
