@@ -28,6 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ContestFragment extends NoMenuFragment {
     private RecyclerView recyclerView;
     private TextView emptyView;
+    private FlowCursorList<Contest> currentCursorList;
 
     /**
      * Runs through recyclerView.post, so it runs on the main thread once the view exists. Passing
@@ -86,6 +87,10 @@ public class ContestFragment extends NoMenuFragment {
                 FlowCursorList<Contest> cursorList = Contest.getCursorList();
                 ContestRecyclerViewAdapter adapter = new ContestRecyclerViewAdapter(getContext(), cursorList);
                 recyclerView.setAdapter(adapter);
+                if (currentCursorList != null) {
+                    currentCursorList.close();
+                }
+                currentCursorList = cursorList;
             }
             // Exactly one of the empty text and the list is visible, chosen by the current item
             // count.
