@@ -25,6 +25,7 @@ public class BetsRecyclerViewAdapter extends RecyclerView.Adapter<BetsRecyclerVi
     private final FlowCursorList<TeamUserForTeam> teamUsers;
     private FlowCursorList<Bet> bets;
     private List<TeamUserForTeam> betlessTeamUsers;
+    private final List<TeamUserForTeam> teamUserList;
     private final GameDataHolder gameDataHolder;
 
     /**
@@ -40,7 +41,10 @@ public class BetsRecyclerViewAdapter extends RecyclerView.Adapter<BetsRecyclerVi
         teamUsers = TeamUserForTeam.getTeamUserForTeam(teamId);
 
         List<Bet> betList = bets != null ? this.bets.getAll() : null;
-        List<TeamUserForTeam> teamUserList = teamUsers != null ? teamUsers.getAll() : null;
+        teamUserList = teamUsers != null ? teamUsers.getAll() : null;
+        if (teamUsers != null) {
+            teamUsers.close();
+        }
         betlessTeamUsers = getTeamUsersWithoutBet(teamUserList, betList);
     }
 
@@ -82,7 +86,7 @@ public class BetsRecyclerViewAdapter extends RecyclerView.Adapter<BetsRecyclerVi
     public int getItemCount() {
         // The count is the team user total, not bets plus betless users. The two agree only when
         // each bet belongs to a distinct team member. It is 0 while bets is null.
-        return bets != null && gameDataHolder != null ? teamUsers.getCount() : 0;
+        return bets != null && gameDataHolder != null ? teamUserList.size() : 0;
     }
 
     public void setData(FlowCursorList<Bet> betsFlowList) {
@@ -90,7 +94,6 @@ public class BetsRecyclerViewAdapter extends RecyclerView.Adapter<BetsRecyclerVi
         bets = betsFlowList;
 
         List<Bet> betList = bets != null ? this.bets.getAll() : null;
-        List<TeamUserForTeam> teamUserList = teamUsers != null ? teamUsers.getAll() : null;
         betlessTeamUsers = getTeamUsersWithoutBet(teamUserList, betList);
 
         notifyDataSetChanged();
