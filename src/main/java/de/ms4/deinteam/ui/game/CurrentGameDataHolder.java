@@ -90,6 +90,7 @@ public class CurrentGameDataHolder implements GameDataHolder {
         ranking = null;
         loadRanking = false;
         currentMatch = null;
+        currentTeamUser = null;
         // A fresh map drops names cached for the previous team.
         teamUserStringsMap = new HashMap<>();
     }
@@ -456,7 +457,7 @@ public class CurrentGameDataHolder implements GameDataHolder {
         if (event.clazz == BetGameData.class) {
             initializationPending = false;
             initialized = true;
-            requestCurrentMatchDay(loadRanking);
+            requestAllMatchDays();
         } else if (event.clazz == Ranking.class) {
             // Any saved Ranking triggers a re-read for the current match day. If none is stored
             // for it, nothing is posted.
@@ -488,7 +489,7 @@ public class CurrentGameDataHolder implements GameDataHolder {
     private void loadAllMatchDaysFromServer() {
         // initializationPending is set before scheduling so repeated requests in the meantime do
         // not schedule again.
-        if (teamId != -1) {
+        if (teamId != null && teamId > 0) {
             initializationPending = true;
             new JobRequest.Builder("load_all_match_days_job_tag")
                     .setExecutionWindow(20L, 250L)
@@ -503,7 +504,7 @@ public class CurrentGameDataHolder implements GameDataHolder {
     private void loadAllBetsForMatchFromServer(Match currentMatch) {
         // This needs a current team user. It uses that user's team id rather than the holder's
         // teamId.
-        if (currentMatch != null && currentTeamUser.getTeam() != null && currentTeamUser.getTeam().getId() > 0) {
+        if (currentMatch != null && currentTeamUser != null && currentTeamUser.getTeam() != null && currentTeamUser.getTeam().getId() > 0) {
             new JobRequest.Builder("load_all_bet_for_match")
                     .setExecutionWindow(20L, 250L)
                     .setBackoffCriteria(200L, JobRequest.BackoffPolicy.EXPONENTIAL)
