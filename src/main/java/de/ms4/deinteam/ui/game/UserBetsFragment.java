@@ -138,9 +138,10 @@ public class UserBetsFragment extends MenuFragment {
         // Bound with a null user id until a user is known; loadMatchDayData replaces this adapter.
         userBetsList.setAdapter(new MatchesRecyclerViewAdapter(matches, null, getContext()));
 
-        int totalPoints = getArguments().getInt(TOTAL_POINTS);
-        int matchdayPoints = getArguments().getInt(MATCHDAY_POINTS);
-        double matchdayWins = getArguments().getDouble(MATCHDAY_WINS);
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        int totalPoints = args.getInt(TOTAL_POINTS);
+        int matchdayPoints = args.getInt(MATCHDAY_POINTS);
+        double matchdayWins = args.getDouble(MATCHDAY_WINS);
         setupFooter(view, totalPoints, matchdayPoints, matchdayWins);
 
         return view;
