@@ -105,6 +105,7 @@ public class DefaultPenaltyFragment extends MenuFragment {
                 transactionListView.getAdapter().notifyDataSetChanged();
             } else {
                 // Only entries of the current team that are not disabled are listed.
+                FlowCursorList<PenaltyDescription> oldCursorList = flowCursorList;
                 flowCursorList = SQLite.select().from(PenaltyDescription.class)
                         .where(PenaltyDescription_Table.disabled.eq(false))
                         .and(PenaltyDescription_Table.teamForeignKeyContainer_id.eq(currentTeamId))
@@ -118,7 +119,19 @@ public class DefaultPenaltyFragment extends MenuFragment {
                 } else {
                     transactionListView.setAdapter(adapter);
                 }
+                if (oldCursorList != null) {
+                    oldCursorList.close();
+                }
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (flowCursorList != null) {
+            flowCursorList.close();
+            flowCursorList = null;
         }
     }
 
