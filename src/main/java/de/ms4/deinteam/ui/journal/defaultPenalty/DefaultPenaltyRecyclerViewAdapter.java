@@ -92,6 +92,7 @@ public class DefaultPenaltyRecyclerViewAdapter extends RecyclerView.Adapter<Defa
                         : Format.natural(defaultPenalty.getDefaultAmount().floatValue(), defaultPenalty.getType()));
         holder.descriptionView.setText(defaultPenalty.getDescription());
         holder.typeView.setText(defaultPenalty.getFinancialAmount() ? lblFinancial : lblNatural);
+        holder.actionOverlay.setVisibility(View.GONE);
 
         // A new listener is set on every bind because holders are recycled. It captures this row's
         // penalty, not the holder's previous one.
