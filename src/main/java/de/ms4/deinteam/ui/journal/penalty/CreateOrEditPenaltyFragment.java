@@ -329,8 +329,8 @@ public class CreateOrEditPenaltyFragment extends MenuFragment {
                         if (offset == 0 || position > 0) {
                             PenaltyDescription penaltyDescription = defaultPenalties.get(selectedPosition);
                             // Scales the default amount in euros to cents for formatCurrency, e.g.
-                            // 2.5 gives 250. The cast to long drops any fraction of a cent.
-                            amountET.setText(amountET.formatCurrency((long) ((float) penaltyDescription.getDefaultAmount() * 100f)));
+                            // 2.5 gives 250. The result is rounded to the nearest cent.
+                            amountET.setText(amountET.formatCurrency(Math.round((float) penaltyDescription.getDefaultAmount() * 100d)));
                             // Natural amounts are shown as whole numbers, e.g. 2.6 shows as 3.
                             amountNaturalET.setText(Integer.toString(Math.round(penaltyDescription.getDefaultAmount())));
                             amountNaturalTypeET.setText(penaltyDescription.getType());
@@ -449,6 +449,7 @@ public class CreateOrEditPenaltyFragment extends MenuFragment {
             } catch (Exception ignored) {
                 Log.d(TAG, "saveNewPenalty: " + ignored.getMessage());
                 removeProgress();
+                setMenuActionEnabled(isValid());
             }
         }
     }
