@@ -68,6 +68,15 @@ public class PenaltyFragment extends MenuFragment implements SwipeRefreshLayout.
         swipeRefreshLayout.setRefreshing(false);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (flowCursorList != null) {
+            flowCursorList.close();
+            flowCursorList = null;
+        }
+    }
+
     class PenaltyLinearLayoutManager extends LinearLayoutManager {
         public PenaltyLinearLayoutManager(Context context) {
             super(context);
@@ -302,6 +311,9 @@ public class PenaltyFragment extends MenuFragment implements SwipeRefreshLayout.
         if (appUser != null && appUser.getCurrentTeam() != null) {
             isAllowedToAddPenalties = appUser.isAdmin(appUser.getCurrentTeam()) || appUser.isCashier(appUser.getCurrentTeam());
             requestMenuActionUpdate();
+            if (displayState != null) {
+                setState(displayState, true);
+            }
         }
     }
 
@@ -519,8 +531,12 @@ public class PenaltyFragment extends MenuFragment implements SwipeRefreshLayout.
         if (amountCursor != null) {
             // A SUM query always yields exactly one row, so reading column 0 of the first row
             // is enough.
-            amountCursor.moveToFirst();
-            initializeTransactionAmountView(amountCursor.getFloat(0));
+            try {
+                amountCursor.moveToFirst();
+                initializeTransactionAmountView(amountCursor.getFloat(0));
+            } finally {
+                amountCursor.close();
+            }
         }
     }
 
