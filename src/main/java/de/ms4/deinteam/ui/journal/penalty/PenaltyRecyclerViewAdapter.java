@@ -70,7 +70,7 @@ public class PenaltyRecyclerViewAdapter extends RecyclerView.Adapter<PenaltyRecy
             @Override
             public void onCursorRefreshed(FlowCursorList cursorList) {
                 // only swap in lists that hold penalties
-                if(cursorList.getItem(0L) instanceof Penalty) {
+                if(cursorList.getCount() == 0 || cursorList.getItem(0L) instanceof Penalty) {
                     swapFlowCursorList(cursorList);
                 }
             }
