@@ -320,7 +320,9 @@ public class JournalFragment extends MenuFragment implements SwipeRefreshLayout.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTeamUserChangedEvent(LoadTeamUserForTeamEvent loadTeamUserForTeamEvent) {
         TransactionRecyclerViewAdapter adapter = (TransactionRecyclerViewAdapter) transactionListView.getAdapter();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -526,8 +528,12 @@ public class JournalFragment extends MenuFragment implements SwipeRefreshLayout.
             if (cursor != null) {
                 // An aggregate query returns exactly one row even when nothing matches, so
                 // moveToFirst has a row to land on.
-                cursor.moveToFirst();
-                initializeTransactionAmountView(cursor.getFloat(0));
+                try {
+                    cursor.moveToFirst();
+                    initializeTransactionAmountView(cursor.getFloat(0));
+                } finally {
+                    cursor.close();
+                }
             }
         }
     }
