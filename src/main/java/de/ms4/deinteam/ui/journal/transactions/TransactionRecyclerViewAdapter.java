@@ -60,15 +60,15 @@ public class TransactionRecyclerViewAdapter extends RecyclerView.Adapter<Transac
         if (transactions != null) {
             this.transactions = transactions;
             this.teamId = teamId;
+            // Each cursor refresh, including one started by refresh(), hands the new list to
+            // swapFlowCursorList.
+            this.transactions.addOnCursorRefreshListener(new FlowCursorList.OnCursorRefreshListener() {
+                @Override
+                public void onCursorRefreshed(final FlowCursorList cursorList) {
+                    swapFlowCursorList(cursorList);
+                }
+            });
         }
-        // Each cursor refresh, including one started by refresh(), hands the new list to
-        // swapFlowCursorList.
-        this.transactions.addOnCursorRefreshListener(new FlowCursorList.OnCursorRefreshListener() {
-            @Override
-            public void onCursorRefreshed(final FlowCursorList cursorList) {
-                swapFlowCursorList(cursorList);
-            }
-        });
     }
 
     /**
@@ -106,6 +106,8 @@ public class TransactionRecyclerViewAdapter extends RecyclerView.Adapter<Transac
                 name = UIUtil.printName(this.context, teamUser.getName());
                 ImageHelper.setImage(this.handler, this.context, holder.imageView, teamUser, R.drawable.ic_avatar_placeholder_plain_dark);
 
+            } else {
+                holder.imageView.setImageResource(R.drawable.ic_avatar_placeholder_plain_dark);
             }
             holder.mItem = transaction;
             holder.amountView.setText(Format.euro(transaction.getAmount().floatValue()));
