@@ -22,6 +22,7 @@ public abstract class AbstractNavigationFragment extends NoMenuFragment {
 
     private final String[] actions;
     private String childFragmentTrackingName;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     /**
      * This runs inside the superclass constructor, so subclasses' getMenuActionStrings must not
@@ -47,7 +48,10 @@ public abstract class AbstractNavigationFragment extends NoMenuFragment {
 
         if (backStackEntryCount == 0) {
             // only add the back stack listener while the back stack is empty
-            getChildFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            if (backStackListener != null) {
+                getChildFragmentManager().removeOnBackStackChangedListener(backStackListener);
+            }
+            backStackListener = new FragmentManager.OnBackStackChangedListener() {
                 @Override
                 public void onBackStackChanged() {
                     // Tracks the topmost child entry, which sits at index count - 1.
@@ -64,7 +68,8 @@ public abstract class AbstractNavigationFragment extends NoMenuFragment {
                     // update tracking
                     trackActivity();
                 }
-            });
+            };
+            getChildFragmentManager().addOnBackStackChangedListener(backStackListener);
         }
     }
 
