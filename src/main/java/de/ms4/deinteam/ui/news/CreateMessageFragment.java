@@ -220,11 +220,11 @@ public class CreateMessageFragment extends MenuFragment {
     }
 
     /**
-     * POSTING runs on whichever thread posts the event, which may not be the main thread. The path
+     * MAIN delivers the event on the main thread, whichever thread posted it. The path
      * check skips POSTResultEvents from other jobs. Success or not, the message is already sent,
      * so the activity closes.
      */
-    @Subscribe(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadMessageImageEvent(POSTResultEvent uploadMessageImageEvent) {
         if (HttpJob.UPLOAD_MESSAGE_IMAGE.path.equals(uploadMessageImageEvent.job.path)) {
             if (uploadMessageImageEvent.success) {
