@@ -52,6 +52,7 @@ class MessageRecyclerViewAdapter extends RecyclerView.Adapter<MessageRecyclerVie
             TeamUserForTeam tuft = teamUserForTeam.getItem(i);
             teamUserForTeamMap.put(tuft.getId(), tuft);
         }
+        teamUserForTeam.close();
     }
 
     @Override
