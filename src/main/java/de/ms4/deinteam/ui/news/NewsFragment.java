@@ -95,6 +95,8 @@ public class NewsFragment extends MenuFragment implements SwipeRefreshLayout.OnR
     private TeamUser currentTeamUser;
     private long currentTeamId;
 
+    private FlowCursorList<?>[] dbCursors;
+
     /**
      * Backend loads started by onRefresh that have not answered yet. Every load result event
      * decrements it, including results not started there, so it can fall below zero; onRefresh
@@ -331,7 +333,7 @@ public class NewsFragment extends MenuFragment implements SwipeRefreshLayout.OnR
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectCurrentTeamUserEvent(SelectCurrentTeamUserEvent event) {
         // Another team user means another team, so data is reloaded from the backend.
-        if (event.selectedTeamUserId != currentTeamUser.getId()) {
+        if (currentTeamUser == null || event.selectedTeamUserId != currentTeamUser.getId()) {
             getAppUser(true);
         }
     }
@@ -354,7 +356,7 @@ public class NewsFragment extends MenuFragment implements SwipeRefreshLayout.OnR
     public void onLoadDashbaordMessagesEvent(LoadDashbaordMessagesEvent event) {
         // Results for other teams and failed loads still decrement, so every answer to onRefresh
         // is counted.
-        if (event.success && event.teamId == currentTeam.getId()) {
+        if (event.success && currentTeam != null && newsAdapter != null && event.teamId == currentTeam.getId()) {
             newsAdapter.refreshMessages();
             listView.invalidateViews();
         }
@@ -386,7 +388,7 @@ public class NewsFragment extends MenuFragment implements SwipeRefreshLayout.OnR
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppointmemtsLoadedEvent(AppointmentsLoadedEvent event) {
-        if (event.success && event.teamId == currentTeam.getId()) {
+        if (event.success && currentTeam != null && newsAdapter != null && event.teamId == currentTeam.getId()) {
             newsAdapter.refreshAppointments();
             listView.invalidateViews();
         }
@@ -396,7 +398,7 @@ public class NewsFragment extends MenuFragment implements SwipeRefreshLayout.OnR
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadPenaltiesEvent(LoadPenaltiesEvent event) {
-        if (event.success && event.teamId == currentTeam.getId()) {
+        if (event.success && currentTeam != null && newsAdapter != null && event.teamId == currentTeam.getId()) {
             newsAdapter.refreshPenalties();
             listView.invalidateViews();
         }
@@ -409,7 +411,7 @@ public class NewsFragment extends MenuFragment implements SwipeRefreshLayout.OnR
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdatePollsEvent(UpdatePollsEvent event) {
         removeProgress();
-        if (event.success && event.teamId == currentTeam.getId()) {
+        if (event.success && currentTeam != null && newsAdapter != null && event.teamId == currentTeam.getId()) {
             newsAdapter.refreshPolls();
             listView.invalidateViews();
         }
@@ -434,7 +436,7 @@ public class NewsFragment extends MenuFragment implements SwipeRefreshLayout.OnR
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadTeamUserForTeamEvent(LoadTeamUserForTeamEvent event) {
-        if (currentTeam.getId() == event.teamId) {
+        if (currentTeam != null && newsAdapter != null && currentTeam.getId() == event.teamId) {
             newsAdapter.refreshMessages();
             newsAdapter.refreshAppointments();
             newsAdapter.refreshPenalties();
@@ -475,7 +477,6 @@ public class NewsFragment extends MenuFragment implements SwipeRefreshLayout.OnR
             if (event.success) {
                 newsAdapter.refreshMessages();
                 listView.invalidateViews();
-                decrementRefreshCount();
             }
         } else if (HttpJob.DELETE_PENALTY.path.equals(event.job.path)) {
             if (!event.success) {
@@ -521,7 +522,7 @@ public class NewsFragment extends MenuFragment implements SwipeRefreshLayout.OnR
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadJournalEvent(LoadJournalEvent event) {
-        if (event.success && currentTeam.getId() == event.teamId) {
+        if (event.success && currentTeam != null && newsAdapter != null && currentTeam.getId() == event.teamId) {
             newsAdapter.refreshTransactions();
             listView.invalidateViews();
         }
@@ -565,8 +566,18 @@ public class NewsFragment extends MenuFragment implements SwipeRefreshLayout.OnR
 
         newsAdapter = new NewsAdapter(getActivity(), currentTeam, currentTeamUser, penaltyCursor, transactionCursor, appointmentCursor, messageCursor, pollCursor, this);
         listView.setAdapter(newsAdapter);
+        closeCursors();
+        dbCursors = new FlowCursorList<?>[]{appointmentCursor, messageCursor, penaltyCursor, pollCursor, transactionCursor};
         newsAdapter.notifyDataSetChanged();
         swipeRefreshLayout.setRefreshing(false);
+    }
+
+    private void closeCursors() {
+        if (dbCursors != null) {
+            for (FlowCursorList<?> cursor : dbCursors) {
+                cursor.close();
+            }
+        }
     }
 
     private FlowCursorList<Message> getMessageCursor() {
