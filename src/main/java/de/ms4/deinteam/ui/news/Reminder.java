@@ -99,6 +99,19 @@ public class Reminder {
                     return;
                 }
             }
+            // whole day events are reminded relative to 00:00:01 of the start day, see calculate()
+            Calendar wholeDayStart = GregorianCalendar.getInstance(Locale.getDefault());
+            wholeDayStart.setTimeInMillis(startDate.getTimeInMillis());
+            wholeDayStart.set(wholeDayStart.get(Calendar.YEAR), wholeDayStart.get(Calendar.MONTH),
+                    wholeDayStart.get(Calendar.DAY_OF_MONTH), 0, 0);
+            wholeDayStart.set(Calendar.SECOND, 1);
+            long wholeDayInterval = wholeDayStart.getTimeInMillis() - reminderDate.getTimeInMillis();
+            for (Type type : Type.values()) {
+                if (type != Type.NEVER && type.interval == wholeDayInterval) {
+                    setType(type);
+                    return;
+                }
+            }
         } else {
             // reminderDate == null, so we do not have reminder for this date
             setType(Type.NEVER);
