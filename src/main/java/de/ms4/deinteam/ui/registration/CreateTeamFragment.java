@@ -203,16 +203,17 @@ public class CreateTeamFragment extends MenuFragment {
                             isWaitingForAppUser = true;
                             AppUserHolder.getInstance(getContext()).reloadAppUserFromBackend();
                         } else {
+                            // Switch to the team user of the newly created team
+                            TeamUser newTeamUser = appUser.getTeamUserByTeamId(createdTeamId);
+
                             // If teamuser image also has been changed store it
                             Bitmap bitmap = ImageHolder.getInstance().delete(teamUserAvatarUUID);
                             if (bitmap != null) {
-                                // getCurrentTeamUserId() is read before the switch below, so the
-                                // avatar goes to the team user that is current at this point.
-                                ImageHelper.storeAvatar(appUser.getCurrentTeamUserId(), bitmap);
+                                // The avatar goes to the team user of the new team when it is
+                                // known, otherwise to the team user that is current at this point.
+                                ImageHelper.storeAvatar(newTeamUser != null ? newTeamUser.getId()
+                                        : appUser.getCurrentTeamUserId(), bitmap);
                             }
-
-                            // Switch to the team user of the newly created team
-                            TeamUser newTeamUser = appUser.getTeamUserByTeamId(createdTeamId);
                             // Null if the loaded user does not yet list the new team. Then no
                             // switch happens, but TeamCreatedActivity still starts.
                             if (newTeamUser != null) {
