@@ -185,6 +185,7 @@ public class CreateUserFragment extends MenuFragment {
                     .schedule();
         } else {
             jobIsStarted = false;
+            removeProgress();
             Intent intent = new Intent(getContext(), CreateTeamActivity.class);
             intent.putExtra(CreateTeamFragment.KEY_TEAMUSER_IMAGE_UUID, avatarUUID);
             startActivity(intent);
