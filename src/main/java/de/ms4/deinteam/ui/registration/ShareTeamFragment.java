@@ -76,6 +76,10 @@ public class ShareTeamFragment extends MenuFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_share_team, container, false);
+        if (team == null) {
+            // The hosting activity is already finishing; no share text can be built.
+            return view;
+        }
 
         if (!isShowOnly()) {
 
