@@ -41,6 +41,7 @@ public class SelectTeamUsersFragment extends MenuFragment implements IOnBackDete
     protected RecyclerView recyclerView;
     protected CurrentUserState currentUserState;
     protected SelectTeamUsersRecyclerViewAdapter adapter;
+    private FlowCursorList<TeamUserForTeam> teamUsersCursorList;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,7 @@ public class SelectTeamUsersFragment extends MenuFragment implements IOnBackDete
 
             final Team currentTeam = Team.fromDb(currentUserState.getTeamId());
             final FlowCursorList<TeamUserForTeam> flowCursorList = currentTeam.getTeamUsers();
+            teamUsersCursorList = flowCursorList;
 
             adapter = new SelectTeamUsersRecyclerViewAdapter(getContext(), flowCursorList);
             if (getArguments() != null) {
@@ -128,6 +130,15 @@ public class SelectTeamUsersFragment extends MenuFragment implements IOnBackDete
     @Override
     public CharSequence getProgressMessage() {
         return null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (teamUsersCursorList != null) {
+            teamUsersCursorList.close();
+            teamUsersCursorList = null;
+        }
     }
 
 
