@@ -120,6 +120,12 @@ public class PushSettingsFragment extends MenuFragment implements SharedPreferen
   }
 
   @Override
+  public void onDestroy() {
+    PreferenceManager.getDefaultSharedPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(this);
+    super.onDestroy();
+  }
+
+  @Override
   protected List<MenuAction> getMenuActions() {
     return Collections.singletonList(MenuAction.SAVE);
   }
