@@ -66,6 +66,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
   @Override
   public void onDestroy() {
+    PreferenceManager.getDefaultSharedPreferences(getActivity())
+        .unregisterOnSharedPreferenceChangeListener(this);
     super.onDestroy();
   }
 
