@@ -171,7 +171,7 @@ public class EditTeamFragment extends Fragment {
 
     private void setEditPen() {
         // The view is null before onCreateView, and getContext needs the fragment to be attached.
-        if(ivEditPen != null && isAdded()){
+        if(ivEditPen != null && isAdded() && appUser != null && team != null){
             // Only admins and managers of this team see the pen. For everyone else it is hidden.
             if(appUser.isAdmin(team) || appUser.isManager(team)) {
                 if (isInEditMode) {
@@ -393,7 +393,9 @@ public class EditTeamFragment extends Fragment {
                     @Override
                     public void run() {
                         appUser = getResult();
-                        EditTeamFragment.this.init();
+                        if(isAdded()) {
+                            EditTeamFragment.this.init();
+                        }
                     }
                 });
     }
