@@ -384,7 +384,7 @@ public class EditTeamUserFragment extends Fragment {
                                 teamUserHash = teamUser.getHashCode();
                                 // Only a current team user makes a changed save post
                                 // UpdatedCurrentUserEvent.
-                                isCurrentTeamUser = teamUserId == appUser.getCurrentTeamUserId();
+                                isCurrentTeamUser = teamUserId < 0 || teamUserId == appUser.getCurrentTeamUserId();
                                 fillViews();
                             }
                         }
