@@ -71,6 +71,8 @@ public class EditUserProfileFragment extends MenuFragment {
             addEditTeamUserFragments(transaction, appUser);
 
             transaction.commit();
+        } else {
+            numberOfSavingFragments = appUser.getTeamUsers().size() + 1;
         }
     }
 
