@@ -154,6 +154,7 @@ public class StatisticsFragment extends NoMenuFragment {
                 for( int i = 0; i < teamUsersForTeam.getCount(); i++ ) {
                     selectedUserIds[i] = teamUsersForTeam.getItem(i).getId();
                 }
+                teamUsersForTeam.close();
             }
         }
 
