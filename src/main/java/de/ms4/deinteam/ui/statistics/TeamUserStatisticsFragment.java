@@ -41,6 +41,7 @@ public class TeamUserStatisticsFragment extends NoMenuFragment {
     private boolean allowsEditing;
     private TeamUser currentTeamUser;
     private Team currentTeam;
+    private FlowCursorList<TeamUserStatistics> currentCursorList;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -128,7 +129,7 @@ public class TeamUserStatisticsFragment extends NoMenuFragment {
 
         // The callback may arrive after the fragment is detached. A null team means there is
         // nothing to show.
-        if (!isAdded() || team == null) {
+        if (!isAdded() || team == null || category == null) {
             return;
         }
         if (recyclerView.getAdapter() == null || replaceAdapter) {
@@ -138,6 +139,10 @@ public class TeamUserStatisticsFragment extends NoMenuFragment {
             FlowCursorList<TeamUserStatistics> cursorList = TeamUserStatistics.getFlowCursorList(categoryId);
             TeamUserStatisticsRecyclerViewAdapter adapter = new TeamUserStatisticsRecyclerViewAdapter(getContext(), cursorList, allowsEditing);
             recyclerView.setAdapter(adapter);
+            if (currentCursorList != null) {
+                currentCursorList.close();
+            }
+            currentCursorList = cursorList;
 
         } else {
             ((TeamUserStatisticsRecyclerViewAdapter) recyclerView.getAdapter()).refresh();
@@ -148,6 +153,15 @@ public class TeamUserStatisticsFragment extends NoMenuFragment {
 
     }
 
+
+    @Override
+    public void onDestroy() {
+        if (currentCursorList != null) {
+            currentCursorList.close();
+            currentCursorList = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected CharSequence getScreenTitle() {
