@@ -167,6 +167,10 @@ public class CreatePollFragment extends MenuFragment {
                     pollAnswers.add(pollAnswer);
                 }
             }
+            if (pollAnswers.size() < 2) {
+                SnackbarUtil.showSnackbar(getActivity(), R.string.poll_missing_answers_hint);
+                return;
+            }
 
 
             JSONObject body;
