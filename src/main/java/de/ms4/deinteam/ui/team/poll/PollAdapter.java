@@ -49,8 +49,8 @@ public class PollAdapter extends BaseAdapter {
     private final long teamId;
     private long currentTeamUserId;
     /**
-     * Delete overlays made visible by a long press. cancelItemAction hides them but leaves them in
-     * this list.
+     * Delete overlays made visible by a long press. cancelItemAction hides them and empties this
+     * list.
      */
     private final List<View> activeItemActionViews = new ArrayList<>();
 
@@ -110,6 +110,9 @@ public class PollAdapter extends BaseAdapter {
 
         final UserPoll userPoll = poll.getUserPollForTeamUser(currentTeamUserId);
         pollViewHolder.setPoll(poll);
+        pollViewHolder.submitButton.setVisibility(View.GONE);
+        pollViewHolder.deleteOverlayView.setVisibility(View.GONE);
+        activeItemActionViews.remove(pollViewHolder.deleteOverlayView);
         pollViewHolder.dateCreated.setText(dateTimeString);
         pollViewHolder.topic.setText(pollText);
         pollViewHolder.deadline.setText(dueDateString);
@@ -193,6 +196,7 @@ public class PollAdapter extends BaseAdapter {
         for (View view : activeItemActionViews) {
             view.setVisibility(View.GONE);
         }
+        activeItemActionViews.clear();
     }
 
     /**
