@@ -52,6 +52,7 @@ public class PollFragment extends MenuFragment implements SwipeRefreshLayout.OnR
     private Team currentTeam;
     private boolean mayCreatePolls = false;
     private Long teamId = null;
+    private FlowCursorList<Poll> pollCursorList;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -98,6 +99,10 @@ public class PollFragment extends MenuFragment implements SwipeRefreshLayout.OnR
                         FlowCursorList<Poll> polls = new Select().from(Poll.class).where(Poll_Table
                                 .teamForeignKeyContainer_id.eq(teamId)).orderBy(Poll_Table.dateCreated
                                 .getNameAlias(), false).cursorList();
+                        if (pollCursorList != null) {
+                            pollCursorList.close();
+                        }
+                        pollCursorList = polls;
                         pollAdapter = new PollAdapter(getActivity(), polls, teamId,
                                 appUser.getCurrentTeamUserId(), mayCreatePolls);
                         pollAdapter.loadData();
@@ -170,6 +175,10 @@ public class PollFragment extends MenuFragment implements SwipeRefreshLayout.OnR
         super.onDestroyView();
         // The adapter is dropped together with its view. The next onResume builds a new one.
         this.pollAdapter = null;
+        if (pollCursorList != null) {
+            pollCursorList.close();
+            pollCursorList = null;
+        }
     }
 
     @Override
