@@ -70,6 +70,7 @@ public class SquadFragment extends NoMenuFragment {
             // A new adapter is built when none exists, there is no cursor, or the team changed.
             // Otherwise the current cursor is queried again and the adapter told to redraw.
             if (recyclerView.getAdapter() == null || cursor == null || forceNewAdapter) {
+                FlowCursorList<TeamUserForTeam> oldCursor = cursor;
                 cursor = team.getTeamUsers();
                 SquadRecyclerViewAdapter adapter = new SquadRecyclerViewAdapter(
                         this,
@@ -81,6 +82,9 @@ public class SquadFragment extends NoMenuFragment {
                     // true removes and recycles the old adapter's views so rows of the previous
                     // team are not reused.
                     recyclerView.swapAdapter(adapter, true);
+                }
+                if (oldCursor != null) {
+                    oldCursor.close();
                 }
             } else {
                 // The cursor holds the rows of its last query, so it is queried again first.
