@@ -371,7 +371,8 @@ public class SquadMemberFragment extends MenuFragment {
     }
 
     private void saveTeamUserStatus() {
-        TeamUserStatus status = statusList.get(statusSpinner.getSelectedItemPosition());
+        int position = statusSpinner.getSelectedItemPosition();
+        TeamUserStatus status = position >= 0 ? statusList.get(position) : null;
         Date startDate = null;
         Date endDate = null;
         // Dates are parsed with the device's short date format. If either date fails to parse, the
@@ -958,6 +959,8 @@ public class SquadMemberFragment extends MenuFragment {
     public void onUpdateAppUserEvent(UpdateAppUserEvent updateAppUserEvent) {
         // The progress is removed only when the last outstanding save reports back. The screen is
         // popped only if that last result succeeded; a failure keeps it open with a snackbar.
+        if (saveCount == 0)
+            return;
         if (--saveCount == 0)
             removeProgress();
         if (updateAppUserEvent.success) {
@@ -992,12 +995,12 @@ public class SquadMemberFragment extends MenuFragment {
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateTeamUserStatusEvent(UpdateTeamUserStatusEvent updateTeamUserStatusEvent) {
-        // Only status results for this member count down saveCount. The success branch below still
-        // runs for every status event.
-        if (teamUserForTeam.getId() == updateTeamUserStatusEvent.teamUserId) {
-            if (--saveCount == 0)
-                removeProgress();
-        }
+        // Only status results for this member count down saveCount. Status events for other
+        // members are ignored.
+        if (teamUserForTeam.getId() != updateTeamUserStatusEvent.teamUserId)
+            return;
+        if (--saveCount == 0)
+            removeProgress();
         if (updateTeamUserStatusEvent.success) {
             if (saveCount == 0)
                 getParentFragment().getChildFragmentManager().popBackStack();
