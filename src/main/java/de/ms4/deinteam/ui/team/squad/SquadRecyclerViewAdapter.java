@@ -82,7 +82,7 @@ public class SquadRecyclerViewAdapter extends RecyclerView.Adapter<SquadRecycler
 
     @Override
     public int getItemCount() {
-        return teamUsers.getCount();
+        return (teamUsers != null) ? teamUsers.getCount() : 0;
     }
 
     /**
