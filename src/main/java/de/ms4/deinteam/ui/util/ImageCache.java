@@ -14,6 +14,11 @@ public class ImageCache extends LruCache<Long, Bitmap> {
         super(getMaxSize());
     }
 
+    @Override
+    protected int sizeOf(Long key, Bitmap value) {
+        return value.getByteCount() / 1024;
+    }
+
     public static int getMaxSize() {
         // Heap limit in KiB, one eighth of it. Example: 256 MiB gives 262144 KiB, so the result is
         // 32768.
