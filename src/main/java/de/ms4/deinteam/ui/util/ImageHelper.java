@@ -134,9 +134,14 @@ public final class ImageHelper {
                 @Override
                 public void run() {
                     // Loads only while the view still carries this call's id.
-                    if (!isNewImage(imageView, imageId)) {
-                        setImage(handler, context, imageView, imageUrl, placeholder, animate, false);
-                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isNewImage(imageView, imageId)) {
+                                setImage(handler, context, imageView, imageUrl, placeholder, animate, false);
+                            }
+                        }
+                    });
                 }
             };
             thread.setPriority(Thread.MAX_PRIORITY);
