@@ -60,6 +60,9 @@ public final class UIUtil {
                 rhsString = rhs.getName();
             }
 
+            if (lhsString == null || rhsString == null) {
+                return lhsString == null ? (rhsString == null ? 0 : -1) : 1;
+            }
             return String.CASE_INSENSITIVE_ORDER.compare(lhsString, rhsString);
         }
     };
@@ -221,11 +224,11 @@ public final class UIUtil {
      * collection keeps its order.
      */
     public static String printRoles(Context context, @Nullable TeamUser teamUser) {
-        return printRoles(context, new ArrayList<>(teamUser.getRoles()));
+        return printRoles(context, teamUser == null ? null : new ArrayList<Role>(teamUser.getRoles()));
     }
 
     public static String printRoles(Context context, @Nullable TeamUserForTeam teamUser) {
-        return printRoles(context, new ArrayList<>(teamUser.getRoles()));
+        return printRoles(context, teamUser == null ? null : new ArrayList<Role>(teamUser.getRoles()));
     }
 
     /**
@@ -235,7 +238,7 @@ public final class UIUtil {
     public static String printRoles(Context context, @Nullable List<Role> roles) {
         String valueToReturn;
 
-        if (context == null) {
+        if (context == null || roles == null) {
             valueToReturn = "";
         } else {
             StringBuilder stringBuilder = new StringBuilder();
