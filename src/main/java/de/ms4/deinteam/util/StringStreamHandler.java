@@ -16,10 +16,9 @@ import org.greenrobot.eventbus.EventBus;
 public class StringStreamHandler {
 	private int contentLength;
 	/**
-	 * Static, so the count is shared by all instances and keeps growing across calls. It is never
-	 * reset here.
+	 * Per instance, counting the bytes of the current read. It is reset at the start of each read.
 	 */
-	private static int readBytes = 0;
+	private int readBytes = 0;
 	private URL url;
     private boolean postProgress = false;
 
@@ -42,6 +41,7 @@ public class StringStreamHandler {
 
 	private String readString(BufferedReader streamReader) throws IOException {
 		final StringBuilder result = new StringBuilder();
+		readBytes = 0;
 		try {
 			String tmp;
 			while ((tmp = streamReader.readLine()) != null) {
