@@ -390,7 +390,7 @@ public final class TeamUserForTeam_Container extends ModelContainerAdapter<TeamU
         }
         modelInstance.number = model.getStringValue("number");
         modelInstance.position = model.getStringValue("position");
-        modelInstance.birthday = dateConverter.getModelValue(model.getLongValue("birthday"));
+        modelInstance.birthday = (Date) model.getValue("birthday");
         modelInstance.firstName = model.getStringValue("firstName");
         modelInstance.lastName = model.getStringValue("lastName");
         modelInstance.phone = model.getStringValue("phone");
@@ -409,8 +409,8 @@ public final class TeamUserForTeam_Container extends ModelContainerAdapter<TeamU
         // here.
         String sStatus = model.getStringValue("status");
         modelInstance.status = sStatus != null ? TeamUserStatus.valueOf(sStatus) : null;
-        modelInstance.statusStartDate = dateConverter.getModelValue(model.getLongValue("statusStartDate"));
-        modelInstance.statusEndDate = dateConverter.getModelValue(model.getLongValue("statusEndDate"));
+        modelInstance.statusStartDate = (Date) model.getValue("statusStartDate");
+        modelInstance.statusEndDate = (Date) model.getValue("statusEndDate");
         return modelInstance;
     }
 

@@ -382,8 +382,8 @@ public final class TeamUser_Container extends ModelContainerAdapter<TeamUser> {
     // unknown name. A null status stays null.
     String modelContainerstatus = modelContainer.getStringValue("status");
     model.status = modelContainerstatus != null ? TeamUserStatus.valueOf(modelContainerstatus) : null;
-    model.statusStartDate = dateConverter.getModelValue(modelContainer.getLongValue("statusStartDate"));
-    model.statusEndDate = dateConverter.getModelValue(modelContainer.getLongValue("statusEndDate"));
+    model.statusStartDate = (Date) modelContainer.getValue("statusStartDate");
+    model.statusEndDate = (Date) modelContainer.getValue("statusEndDate");
     return model;
   }
 

@@ -259,11 +259,11 @@ public final class Team_Container extends ModelContainerAdapter<Team> {
         model.addressId = container.getLngValue("addressId");
         model.locked = container.getBoolValue("locked");
         model.imageUrl = container.getStringValue("imageUrl");
-        model.updateNewsDate = dateConverter.getModelValue(container.getLongValue("updateNewsDate"));
-        model.updateTransactionDate = dateConverter.getModelValue(container.getLongValue("updateTransactionDate"));
-        model.updatePenaltyDate = dateConverter.getModelValue(container.getLongValue("updatePenaltyDate"));
-        model.updateAppointmentDate = dateConverter.getModelValue(container.getLongValue("updateAppointmentDate"));
-        model.updatePollDate = dateConverter.getModelValue(container.getLongValue("updatePollDate"));
+        model.updateNewsDate = (Date) container.getValue("updateNewsDate");
+        model.updateTransactionDate = (Date) container.getValue("updateTransactionDate");
+        model.updatePenaltyDate = (Date) container.getValue("updatePenaltyDate");
+        model.updateAppointmentDate = (Date) container.getValue("updateAppointmentDate");
+        model.updatePollDate = (Date) container.getValue("updatePollDate");
         return model;
     }
 
