@@ -17,6 +17,7 @@ import de.ms4.deinteam.R;
 import de.ms4.deinteam.domain.calendar.Appointment;
 import de.ms4.deinteam.ui.MainActivity;
 import de.ms4.deinteam.ui.calendar.CalendarFragment;
+import de.ms4.deinteam.ui.news.Reminder;
 
 import host.Host;
 
@@ -50,6 +51,16 @@ public class AvailabilityAndReminderTest extends CalendarTestBase {
         pick(status.findViewById(R.id.edit_teamuser_status_end_date), day);
         press(status, R.id.action_save);
         assertTrue(header.getText().toString(), header.getText().toString().startsWith("Injured from "));
+    }
+
+    @Test
+    public void aWholeDayReminderIsReadBackAsItsType() {
+        Calendar start = Calendar.getInstance();
+        Reminder set = new Reminder();
+        set.setType(Reminder.Type.DAYS_BEFORE_1);
+        Reminder read = new Reminder();
+        read.setType(set.getReminderDate(start, true), start);
+        assertEquals(Reminder.Type.DAYS_BEFORE_1, read.getType());
     }
 
     @Test

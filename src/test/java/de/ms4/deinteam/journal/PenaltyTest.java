@@ -107,9 +107,13 @@ public class PenaltyTest extends JournalTestBase {
 
     @Test
     public void penaltyFromTheCatalogueGoesToTwoMembersAndOneIsEditedIntoBeer() throws Exception {
+        post("api/penalty/updateDefaultPenalty", new JSONObject().put("description", "Lost the ball bag").put("defaultAmount", 0.53));
         RecyclerView list = open(R.string.menu_journal_penalty_journal, R.id.transaction_list);
         press(main.get(), R.id.action_add);
         ActivityController<?> form = next();
+        // A catalogue amount is taken over to the cent.
+        select(form, R.id.spinner_description, "Lost the ball bag (0,53 €)");
+        assertEquals("$0.53", ((EditText) fragment(form).getView().findViewById(R.id.edit_amount_financial)).getText().toString());
         select(form, R.id.spinner_description, "Late for a match (5,00 €)");
         // No member chosen yet: saving is refused.
         press(form.get(), R.id.action_save);

@@ -56,6 +56,10 @@ public class PollTest extends NewsTestBase {
         // One answer is not a poll: the form stays.
         press(create, R.id.action_save);
         assertFalse(create.isFinishing());
+        // Nor is one answer and a blank one.
+        ((EditText) answers.getChildAt(1).findViewById(R.id.input)).setText("   ");
+        press(create, R.id.action_save);
+        assertFalse(create.isFinishing());
         ((EditText) answers.getChildAt(1).findViewById(R.id.input)).setText("Blue");
         create.findViewById(R.id.create_poll_add_option).performClick();
         ((EditText) answers.getChildAt(2).findViewById(R.id.input)).setText("Green");

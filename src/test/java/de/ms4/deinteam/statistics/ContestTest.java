@@ -84,6 +84,9 @@ public class ContestTest extends StatisticsTestBase {
         field(form, "Shoe size").setText(NumberFormat.getNumberInstance().format(42.5));
         field(form, "Jersey size").setText("M");
         field(form, "Why should your team win?").setText("We never miss a training.");
+        // Leaving the app and coming back keeps what was typed.
+        main.pause().resume();
+        Host.settle();
         press(main.get(), R.id.action_send);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.contest_form_success), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
