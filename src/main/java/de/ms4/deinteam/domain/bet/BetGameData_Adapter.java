@@ -160,8 +160,8 @@ public final class BetGameData_Adapter extends ModelAdapter<BetGameData> {
 				if(indexbetGame_id != -1 && !cursor.isNull(indexbetGame_id)) {
 																// This runs one extra query per loaded row. If no
 																// BetGame has that id, betGame becomes null.
-																model.setBetGame(((BetGame)new Select().from(BetGame.class).where()
-					.and(BetGame_Table.id.eq(cursor.getLong(indexbetGame_id))).querySingle()));
+																model.setBetGame(new Select().from(BetGame.class).where()
+					.and(BetGame_Table.id.eq(cursor.getLong(indexbetGame_id))).querySingle());
 							}
 										int indexteamId = cursor.getColumnIndex("teamId");
 				if(indexteamId != -1 && !cursor.isNull(indexteamId)) {

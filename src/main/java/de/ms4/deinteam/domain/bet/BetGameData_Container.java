@@ -116,7 +116,7 @@ public final class BetGameData_Container extends ModelContainerAdapter<BetGameDa
     // With no related container, the model's betGame keeps whatever the BetGameData constructor
     // set.
     if(refBetGame != null) {
-      model.setBetGame((BetGame)FlowManager.getContainerAdapter(BetGame.class).toModel(refBetGame));
+      model.setBetGame(FlowManager.getContainerAdapter(BetGame.class).toModel(refBetGame));
     }
 
     model.setTeamId(modelContainer.getLngValue("teamId"));

@@ -100,7 +100,7 @@ public class Match extends DTBaseModel {
     private static Match findById(long matchId, long matchdayId) {
         // Returns null when no row matches. The same matchId under another match day is a
         // different row.
-        return (Match) SQLite.select().from(Match.class).where(Match_Table.matchId.eq(matchId)).and(Match_Table.matchDayForeignKeyContainer_id.eq(matchdayId)).querySingle();
+        return SQLite.select().from(Match.class).where(Match_Table.matchId.eq(matchId)).and(Match_Table.matchDayForeignKeyContainer_id.eq(matchdayId)).querySingle();
     }
 
     // Associate A Model with a ForeignKey

@@ -212,14 +212,14 @@ public final class Match_Container extends ModelContainerAdapter<Match> {
         // region BetMatchTeam - team1
         ModelContainer<BetMatchTeam, ?> refteam1 = container.getInstance(container.getValue("team1"), BetMatchTeam.class);
         if (refteam1 != null) {
-            match.setTeam1((BetMatchTeam) FlowManager.getContainerAdapter(BetMatchTeam.class).toModel(refteam1));
+            match.setTeam1(FlowManager.getContainerAdapter(BetMatchTeam.class).toModel(refteam1));
         }
         // endregion
 
         // region BetMatchTeam - team2
         ModelContainer<BetMatchTeam, ?> refteam2 = container.getInstance(container.getValue("team2"), BetMatchTeam.class);
         if (refteam2 != null) {
-            match.setTeam2((BetMatchTeam) FlowManager.getContainerAdapter(BetMatchTeam.class).toModel(refteam2));
+            match.setTeam2(FlowManager.getContainerAdapter(BetMatchTeam.class).toModel(refteam2));
         }
         // endregion
 

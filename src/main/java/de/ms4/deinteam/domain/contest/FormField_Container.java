@@ -54,7 +54,7 @@ public final class FormField_Container extends ModelContainerAdapter<FormField> 
     @Override
     public final void bindToInsertValues(ContentValues values, ModelContainer<FormField, ?> model) {
         // id has no null branch, so it is always written, unlike name and the contest id.
-        values.put(FormField_Table.id.getCursorKey(), (long) model.getLngValue("id"));
+        values.put(FormField_Table.id.getCursorKey(), model.getLngValue("id"));
         String v = model.getStringValue("name");
         if (v != null) {
             values.put(FormField_Table.name.getCursorKey(), v);
@@ -65,7 +65,7 @@ public final class FormField_Container extends ModelContainerAdapter<FormField> 
         // is written as NULL.
         ModelContainer<Contest, ?> fkContainer = model.getInstance(model.getValue("contestForeignKeyContainer"), Contest.class);
         if (fkContainer != null) {
-            values.put(FormField_Table.contestForeignKeyContainer_id.getCursorKey(), (long) fkContainer.getLngValue("id"));
+            values.put(FormField_Table.contestForeignKeyContainer_id.getCursorKey(), fkContainer.getLngValue("id"));
         } else {
             values.putNull("`contestForeignKeyContainer_id`");
         }
@@ -82,7 +82,7 @@ public final class FormField_Container extends ModelContainerAdapter<FormField> 
     public final void bindToInsertStatement(DatabaseStatement statement, ModelContainer<FormField, ?> model, int start) {
         // Indexes 1 to 3 follow the column order id, name, contestForeignKeyContainer_id. start
         // shifts them all, so start 2 binds id at parameter 3.
-        statement.bindLong(1 + start, (long) model.getLngValue("id"));
+        statement.bindLong(1 + start, model.getLngValue("id"));
         String v = model.getStringValue("name");
         if (v != null) {
             statement.bindString(2 + start, v);
@@ -91,7 +91,7 @@ public final class FormField_Container extends ModelContainerAdapter<FormField> 
         }
         ModelContainer<Contest, ?> fkContainer = model.getInstance(model.getValue("contestForeignKeyContainer"), Contest.class);
         if (fkContainer != null) {
-            statement.bindLong(3 + start, (long) fkContainer.getLngValue("id"));
+            statement.bindLong(3 + start, fkContainer.getLngValue("id"));
         } else {
             statement.bindNull(3 + start);
         }
@@ -117,7 +117,7 @@ public final class FormField_Container extends ModelContainerAdapter<FormField> 
         ConditionGroup clause = ConditionGroup.clause();
 
         // id is the only primary key column, so the clause holds a single condition.
-        clause.and(FormField_Table.id.eq((long) model.getLngValue("id")));
+        clause.and(FormField_Table.id.eq(model.getLngValue("id")));
 
         return clause;
     }
@@ -129,7 +129,7 @@ public final class FormField_Container extends ModelContainerAdapter<FormField> 
     public final FormField toModel(ModelContainer<FormField, ?> model) {
         FormField fieldsOfModel = new FormField();
 
-        fieldsOfModel.id = (long) model.getLngValue("id");
+        fieldsOfModel.id = model.getLngValue("id");
 
         fieldsOfModel.name = model.getStringValue("name");
 
@@ -152,7 +152,7 @@ public final class FormField_Container extends ModelContainerAdapter<FormField> 
         // value.
         index = cursor.getColumnIndex("id");
         if (index != -1 && !cursor.isNull(index)) {
-            model.put("id", (long) cursor.getLong(index));
+            model.put("id", cursor.getLong(index));
         } else {
             model.putDefault("id");
         }
@@ -168,7 +168,7 @@ public final class FormField_Container extends ModelContainerAdapter<FormField> 
         if (index != -1 && !cursor.isNull(index)) {
             // Only the contest id is loaded here. The contest row itself is not read.
             ForeignKeyContainer<Contest> contestForeignKeyContainer = new ForeignKeyContainer<>(Contest.class);
-            contestForeignKeyContainer.put("id", (long) cursor.getLong(index));
+            contestForeignKeyContainer.put("id", cursor.getLong(index));
             model.put("contestForeignKeyContainer", contestForeignKeyContainer);
         } else {
             model.putDefault("contestForeignKeyContainer");
@@ -187,7 +187,7 @@ public final class FormField_Container extends ModelContainerAdapter<FormField> 
         ForeignKeyContainer<FormField> foreignKeyContainer =
                 new ForeignKeyContainer<FormField>(FormField.class);
         // The container holds just the primary key, which is all a referencing row stores.
-        foreignKeyContainer.put(FormField_Table.id, (long) model.id);
+        foreignKeyContainer.put(FormField_Table.id, model.id);
         return foreignKeyContainer;
     }
 }

@@ -51,7 +51,7 @@ public final class StandardField_Adapter extends ModelAdapter<StandardField> {
     @Override
     public final void bindToInsertValues(ContentValues values, StandardField model) {
         // id has no null branch and is always written.
-        values.put(StandardField_Table.id.getCursorKey(), (long) model.id);
+        values.put(StandardField_Table.id.getCursorKey(), model.id);
         if (model.name != null) {
             values.put(StandardField_Table.name.getCursorKey(), model.name);
         } else {
@@ -61,7 +61,7 @@ public final class StandardField_Adapter extends ModelAdapter<StandardField> {
 
         // Only the contest's id is stored. A null reference writes NULL.
         if (model.contestForeignKeyContainer != null) {
-            values.put(StandardField_Table.contestForeignKeyContainer_id.getCursorKey(), (long) model.contestForeignKeyContainer.getLngValue("id"));
+            values.put(StandardField_Table.contestForeignKeyContainer_id.getCursorKey(), model.contestForeignKeyContainer.getLngValue("id"));
         } else {
             values.putNull("`contestForeignKeyContainer_id`");
         }
@@ -90,7 +90,7 @@ public final class StandardField_Adapter extends ModelAdapter<StandardField> {
     public final void bindToInsertStatement(DatabaseStatement statement, StandardField model, int start) {
         // Indexes 1 to 4 follow the column list of getInsertStatementQuery. start offsets all of
         // them, e.g. start 1 binds type at parameter 5.
-        statement.bindLong(1 + start, (long) model.id);
+        statement.bindLong(1 + start, model.id);
         if (model.name != null) {
             statement.bindString(2 + start, model.name);
         } else {
@@ -98,7 +98,7 @@ public final class StandardField_Adapter extends ModelAdapter<StandardField> {
         }
 
         if (model.contestForeignKeyContainer != null) {
-            statement.bindLong(3 + start, (long) model.contestForeignKeyContainer.getLngValue("id"));
+            statement.bindLong(3 + start, model.contestForeignKeyContainer.getLngValue("id"));
         } else {
             statement.bindNull(3 + start);
         }
@@ -164,7 +164,7 @@ public final class StandardField_Adapter extends ModelAdapter<StandardField> {
         index = cursor.getColumnIndex("contestForeignKeyContainer_id");
         if (index != -1 && !cursor.isNull(index)) {
             ForeignKeyContainer<Contest> contestForeignKeyContainer = new ForeignKeyContainer<>(Contest.class);
-            contestForeignKeyContainer.put("id", (long) cursor.getLong(index));
+            contestForeignKeyContainer.put("id", cursor.getLong(index));
             model.contestForeignKeyContainer = contestForeignKeyContainer;
         }
 
@@ -191,7 +191,7 @@ public final class StandardField_Adapter extends ModelAdapter<StandardField> {
         ConditionGroup clause = ConditionGroup.clause();
 
         // Rows are matched by id alone.
-        clause.and(StandardField_Table.id.eq((long) model.id));
+        clause.and(StandardField_Table.id.eq(model.id));
 
         return clause;
     }

@@ -56,7 +56,7 @@ public final class StandardField_Container extends ModelContainerAdapter<Standar
     @Override
     public final void bindToInsertValues(ContentValues values, ModelContainer<StandardField, ?> model) {
         // id has no null branch and is always written, unlike the other three columns.
-        values.put(StandardField_Table.id.getCursorKey(), (long) model.getLngValue("id"));
+        values.put(StandardField_Table.id.getCursorKey(), model.getLngValue("id"));
         String v = model.getStringValue("name");
         if (v != null) {
             values.put(StandardField_Table.name.getCursorKey(), v);
@@ -66,7 +66,7 @@ public final class StandardField_Container extends ModelContainerAdapter<Standar
         // Only the contest's id is stored. Without a contest value, the column is written as NULL.
         ModelContainer<Contest, ?> fkContainer = model.getInstance(model.getValue("contestForeignKeyContainer"), Contest.class);
         if (fkContainer != null) {
-            values.put(StandardField_Table.contestForeignKeyContainer_id.getCursorKey(), (long) fkContainer.getLngValue("id"));
+            values.put(StandardField_Table.contestForeignKeyContainer_id.getCursorKey(), fkContainer.getLngValue("id"));
         } else {
             values.putNull("`contestForeignKeyContainer_id`");
         }
@@ -91,7 +91,7 @@ public final class StandardField_Container extends ModelContainerAdapter<Standar
     public final void bindToInsertStatement(DatabaseStatement statement, ModelContainer<StandardField, ?> model, int start) {
         // Indexes 1 to 4 follow the column order of StandardField_Adapter's insert query. start
         // shifts them all, e.g. start 2 binds id at parameter 3.
-        statement.bindLong(1 + start, (long) model.getLngValue("id"));
+        statement.bindLong(1 + start, model.getLngValue("id"));
         String v = model.getStringValue("name");
         if (v != null) {
             statement.bindString(2 + start, v);
@@ -100,7 +100,7 @@ public final class StandardField_Container extends ModelContainerAdapter<Standar
         }
         ModelContainer<Contest, ?> fkContainer = model.getInstance(model.getValue("contestForeignKeyContainer"), Contest.class);
         if (fkContainer != null) {
-            statement.bindLong(3 + start, (long) fkContainer.getLngValue("id"));
+            statement.bindLong(3 + start, fkContainer.getLngValue("id"));
         } else {
             statement.bindNull(3 + start);
         }
@@ -133,7 +133,7 @@ public final class StandardField_Container extends ModelContainerAdapter<Standar
         ConditionGroup clause = ConditionGroup.clause();
 
         // id is the only primary key column.
-        clause.and(StandardField_Table.id.eq((long) model.getLngValue("id")));
+        clause.and(StandardField_Table.id.eq(model.getLngValue("id")));
 
         return clause;
     }
@@ -145,7 +145,7 @@ public final class StandardField_Container extends ModelContainerAdapter<Standar
     public final StandardField toModel(ModelContainer<StandardField, ?> model) {
         StandardField fieldsOfModel = new StandardField();
 
-        fieldsOfModel.id = (long) model.getLngValue("id");
+        fieldsOfModel.id = model.getLngValue("id");
 
         fieldsOfModel.name = model.getStringValue("name");
 
@@ -174,7 +174,7 @@ public final class StandardField_Container extends ModelContainerAdapter<Standar
         // value.
         index = cursor.getColumnIndex("id");
         if (index != -1 && !cursor.isNull(index)) {
-            model.put("id", (long) cursor.getLong(index));
+            model.put("id", cursor.getLong(index));
         } else {
             model.putDefault("id");
         }
@@ -190,7 +190,7 @@ public final class StandardField_Container extends ModelContainerAdapter<Standar
         if (index != -1 && !cursor.isNull(index)) {
             // Only the contest id is loaded here. The contest row itself is not read.
             ForeignKeyContainer<Contest> contestForeignKeyContainer = new ForeignKeyContainer<>(Contest.class);
-            contestForeignKeyContainer.put("id", (long) cursor.getLong(index));
+            contestForeignKeyContainer.put("id", cursor.getLong(index));
             model.put("contestForeignKeyContainer", contestForeignKeyContainer);
         } else {
             model.putDefault("contestForeignKeyContainer");
@@ -220,7 +220,7 @@ public final class StandardField_Container extends ModelContainerAdapter<Standar
         ForeignKeyContainer<StandardField> foreignKeyContainer =
                 new ForeignKeyContainer<StandardField>(StandardField.class);
         // The container holds just the primary key, which is all a referencing row stores.
-        foreignKeyContainer.put(StandardField_Table.id, (long) model.id);
+        foreignKeyContainer.put(StandardField_Table.id, model.id);
         return foreignKeyContainer;
     }
 }

@@ -74,7 +74,7 @@ public final class Message_Container extends ModelContainerAdapter<Message> {
         } else {
             values.putNull(Message_Table.lastUpdated.getCursorKey());
         }
-        String modelContainermessageText = (String)modelContainer.getStringValue("messageText");
+        String modelContainermessageText = modelContainer.getStringValue("messageText");
         if (modelContainermessageText != null) {
             values.put(Message_Table.messageText.getCursorKey(), modelContainermessageText);
         } else {
@@ -88,7 +88,7 @@ public final class Message_Container extends ModelContainerAdapter<Message> {
         } else {
             values.putNull("`image_id`");
         }
-        String modelContainerimageUrl = (String)modelContainer.getStringValue("imageUrl");
+        String modelContainerimageUrl = modelContainer.getStringValue("imageUrl");
         if (modelContainerimageUrl != null) {
             values.put(Message_Table.imageUrl.getCursorKey(), modelContainerimageUrl);
         } else {
@@ -120,7 +120,7 @@ public final class Message_Container extends ModelContainerAdapter<Message> {
         } else {
             statement.bindNull(start + 5);
         }
-        String modelContainermessageText = (String)modelContainer.getStringValue("messageText");
+        String modelContainermessageText = modelContainer.getStringValue("messageText");
         if (modelContainermessageText != null) {
             statement.bindString(start + 6, modelContainermessageText);
         } else {
@@ -132,7 +132,7 @@ public final class Message_Container extends ModelContainerAdapter<Message> {
         } else {
             statement.bindNull(start + 7);
         }
-        String modelContainerimageUrl = (String)modelContainer.getStringValue("imageUrl");
+        String modelContainerimageUrl = modelContainer.getStringValue("imageUrl");
         if (modelContainerimageUrl != null) {
             statement.bindString(start + 8, modelContainerimageUrl);
         } else {
@@ -169,14 +169,14 @@ public final class Message_Container extends ModelContainerAdapter<Message> {
         model.teamId=modelContainer.getLngValue("teamId");
         model.dateCreated=(Date)modelContainer.getValue("dateCreated");
         model.lastUpdated=(Date)modelContainer.getValue("lastUpdated");
-        model.messageText=(String)modelContainer.getStringValue("messageText");
+        model.messageText=modelContainer.getStringValue("messageText");
         ModelContainer<Image,?> refimage = (ModelContainer<Image,?>)modelContainer.getInstance(modelContainer.getValue("image"), Image.class);
         // Image's own container adapter turns the nested image container into an Image. Without an
         // image, the field keeps whatever new Message() gave it.
         if (refimage != null) {
-            model.setImage((Image)FlowManager.getContainerAdapter(Image.class).toModel(refimage));
+            model.setImage(FlowManager.getContainerAdapter(Image.class).toModel(refimage));
         }
-        model.imageUrl=(String)modelContainer.getStringValue("imageUrl");
+        model.imageUrl=modelContainer.getStringValue("imageUrl");
         return model;
     }
 

@@ -47,7 +47,7 @@ public final String getTableName() {
 public final void bindToInsertValues(ContentValues values,
     ModelContainer<StatisticsCategory, ?> container) {
   values.put(StatisticsCategory_Table.id.getCursorKey(), container.getLngValue("id"));
-  String name = (String) container.getStringValue("name");
+  String name = container.getStringValue("name");
   if (name != null) {
     values.put(StatisticsCategory_Table.name.getCursorKey(), name);
   } else {
@@ -73,7 +73,7 @@ public final void bindToContentValues(ContentValues values,
 public final void bindToInsertStatement(DatabaseStatement statement,
     ModelContainer<StatisticsCategory, ?> container, int start) {
   statement.bindLong(1 + start, container.getLngValue("id"));
-  String name = (String) container.getStringValue("name");
+  String name = container.getStringValue("name");
   if (name != null) {
     statement.bindString(2 + start, name);
   } else {
@@ -111,7 +111,7 @@ public final ConditionGroup getPrimaryConditionClause(
 public final StatisticsCategory toModel(ModelContainer<StatisticsCategory, ?> container) {
   StatisticsCategory model = new StatisticsCategory();
   model.setId(container.getLngValue("id"));
-  model.setName((String) container.getStringValue("name"));
+  model.setName(container.getStringValue("name"));
   ModelContainer<Team, ?> containerteamForeignKeyContainer = container.getInstance(container.getValue("teamForeignKeyContainer"), Team.class);
   if (containerteamForeignKeyContainer != null) {
     // toModel leaves entries unset; they are loaded lazily by getEntries.
@@ -152,7 +152,7 @@ public final ForeignKeyContainer<StatisticsCategory> toForeignKeyContainer(
     StatisticsCategory model) {
   ForeignKeyContainer<StatisticsCategory> foreignKeyContainer = new ForeignKeyContainer<>(StatisticsCategory.class);
   // Only the primary key is stored, so the reference resolves the category by id alone.
-  foreignKeyContainer.put(StatisticsCategory_Table.id, (long) model.getId());
+  foreignKeyContainer.put(StatisticsCategory_Table.id, model.getId());
   return foreignKeyContainer;
 }
 

@@ -79,7 +79,7 @@ public final class Team_Container extends ModelContainerAdapter<Team> {
         // value, logo_id is set to NULL.
         ModelContainer<Image, ?> logoModelCont = model.getInstance(model.getValue("logo"), Image.class);
         if (logoModelCont != null) {
-            values.put(Team_Table.logo_id.getCursorKey(), (long) logoModelCont.getLngValue("id"));
+            values.put(Team_Table.logo_id.getCursorKey(), logoModelCont.getLngValue("id"));
         } else {
             values.putNull("`logo_id`");
         }
@@ -159,7 +159,7 @@ public final class Team_Container extends ModelContainerAdapter<Team> {
         }
         ModelContainer<Image, ?> logoModelCont = model.getInstance(model.getValue("logo"), Image.class);
         if (logoModelCont != null) {
-            stmt.bindLong(3 + start, (long) logoModelCont.getLngValue("id"));
+            stmt.bindLong(3 + start, logoModelCont.getLngValue("id"));
         } else {
             stmt.bindNull(3 + start);
         }

@@ -87,7 +87,7 @@ public class CalendarFragment extends MenuFragment implements SwipeRefreshLayout
 
         // Iterate over all items
         for(int len = adapter.getCount(); i<len; i++){
-            Appointment item = (Appointment) adapter.getItem(i);
+            Appointment item = adapter.getItem(i);
             // Items without a start date are skipped. The first hit counts as the closest, which
             // holds only if items are in ascending start order.
             if(item!=null && item.getStart()!=null && item.getStart().getTime() >= now){

@@ -45,7 +45,7 @@ public class TeamUserStatisticsFragment extends NoMenuFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        long categoryId = (long) getArguments().getLong(PARAM_CATEGORY_ID);
+        long categoryId = getArguments().getLong(PARAM_CATEGORY_ID);
         category = StatisticsCategory.loadId(categoryId);
 
     }
