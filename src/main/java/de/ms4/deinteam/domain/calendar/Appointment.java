@@ -805,12 +805,12 @@ public class Appointment extends DTBaseModel {
 
     @NonNull
     public String getEventString(Context context) {
-        final String evanetType = getEventType();
-        return EVENT_TYPE_TRAINING.equals(evanetType) ? context.getString(R.string.event_training) :
-                EVENT_TYPE_HOME_GAME.equals(evanetType) ? context.getString(R.string.event_home_game) :
-                        EVENT_TYPE_AWAY_GAME.equals(evanetType) ? context.getString(R.string.event_away_game) :
-                                EVENT_TYPE_EVENT.equals(evanetType) ? context.getString(R.string.event_event) :
-                                        EVENT_TYPE_BIRTHDAY.equals(evanetType) ? context.getString(R.string.event_birthday) :
+        final String eventType = getEventType();
+        return EVENT_TYPE_TRAINING.equals(eventType) ? context.getString(R.string.event_training) :
+                EVENT_TYPE_HOME_GAME.equals(eventType) ? context.getString(R.string.event_home_game) :
+                        EVENT_TYPE_AWAY_GAME.equals(eventType) ? context.getString(R.string.event_away_game) :
+                                EVENT_TYPE_EVENT.equals(eventType) ? context.getString(R.string.event_event) :
+                                        EVENT_TYPE_BIRTHDAY.equals(eventType) ? context.getString(R.string.event_birthday) :
                                                 "";
     }
 

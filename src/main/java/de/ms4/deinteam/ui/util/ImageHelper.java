@@ -174,7 +174,7 @@ public final class ImageHelper {
      * nothing is loaded and the view keeps its current content.
      */
     private static void setImage(@NonNull final Handler handler, final Context context, final ImageView imageView, final String imageUrl,
-                                 final int placeholder, final boolean ainmate, final boolean fitCenter) {
+                                 final int placeholder, final boolean animate, final boolean fitCenter) {
         if (imageView != null && context != null) {
             if (imageUrl != null) {
                 handler.post(new Runnable() {
@@ -192,7 +192,7 @@ public final class ImageHelper {
                             glide.fitCenter();
                         }
 
-                        if (ainmate) {
+                        if (animate) {
                             glide.animate(android.R.anim.fade_in);
                         }
 
@@ -209,7 +209,7 @@ public final class ImageHelper {
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .fallback(placeholder);
 
-                        if (ainmate) {
+                        if (animate) {
                             glide.animate(android.R.anim.fade_in);
                         }
 
