@@ -31,6 +31,7 @@ import de.ms4.deinteam.domain.contest.FormField;
 import de.ms4.deinteam.domain.contest.StandardField;
 import de.ms4.deinteam.domain.team.TeamUser;
 import de.ms4.deinteam.event.contest.ValidateContestFormEvent;
+import de.ms4.deinteam.ui.sidebar.user.EditTeamUserFragment;
 import de.ms4.deinteam.ui.util.DTDatePickerDialogWrapper;
 import de.ms4.deinteam.ui.util.UIUtil;
 import de.ms4.deinteam.ui.util.validation.CheckValidityTextWatcher;
@@ -353,7 +354,7 @@ class ContestFormRecyclerViewAdapter extends RecyclerView.Adapter<ContestFormRec
                 double shoeSizeDouble = NumberFormat.getNumberInstance().parse(shoeSizeString).doubleValue();
                 // Inverse of 25 + index * 0.5, truncated toward zero. Example: 42.5 gives (42.5 -
                 // 25) / 0.5 = 35.
-                startValue = (int) ((shoeSizeDouble - 25d) / 0.5);
+                startValue = (int) ((shoeSizeDouble - EditTeamUserFragment.MIN_SHOE_SIZE) / EditTeamUserFragment.SHOE_SIZE_INTERVAL);
             } catch (ParseException e) {
                 // An unparsable stored size is logged, and the picker starts at index 0 (size 25).
                 Crashlytics.logException(e);
@@ -368,7 +369,7 @@ class ContestFormRecyclerViewAdapter extends RecyclerView.Adapter<ContestFormRec
         // Must hold size + 1 entries to cover indices 0..70.
         String[] dataSet = new String[71];
         for (int i = 0; i <= size; i++) {
-            final double value = 25d + (double) i * 0.5;
+            final double value = EditTeamUserFragment.MIN_SHOE_SIZE + (double) i * EditTeamUserFragment.SHOE_SIZE_INTERVAL;
             dataSet[i] = numberFormat.format(value);
         }
 
