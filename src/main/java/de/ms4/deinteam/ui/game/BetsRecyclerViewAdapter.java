@@ -22,7 +22,6 @@ import java.util.List;
 public class BetsRecyclerViewAdapter extends RecyclerView.Adapter<BetsRecyclerViewAdapter.ViewHolder> {
 
     private final String TAG = getClass().getSimpleName();
-    private final FlowCursorList<TeamUserForTeam> teamUsers;
     private FlowCursorList<Bet> bets;
     private List<TeamUserForTeam> betlessTeamUsers;
     private final List<TeamUserForTeam> teamUserList;
@@ -38,7 +37,7 @@ public class BetsRecyclerViewAdapter extends RecyclerView.Adapter<BetsRecyclerVi
 
         // The team user list is loaded once per adapter. setData recomputes the betless users from
         // this same list.
-        teamUsers = TeamUserForTeam.getTeamUserForTeam(teamId);
+        FlowCursorList<TeamUserForTeam> teamUsers = TeamUserForTeam.getTeamUserForTeam(teamId);
 
         List<Bet> betList = bets != null ? this.bets.getAll() : null;
         teamUserList = teamUsers != null ? teamUsers.getAll() : null;
