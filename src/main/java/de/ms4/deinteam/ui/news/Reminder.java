@@ -41,18 +41,7 @@ public class Reminder {
         if (type == Type.NEVER)
             throw new IllegalArgumentException("You should not even be here!");
 
-        // Works on a copy, so the caller's startDate is never modified.
-        Calendar calendar = GregorianCalendar.getInstance(Locale.getDefault());
-        calendar.setTimeInMillis(startDate.getTimeInMillis());
-
-        if (isWholeDay) {
-            // if it is a whole day event, trigger the reminder at 00:00:01 on the given day
-            calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
-                    0, 0);
-            // set(year, month, day, 0, 0) leaves seconds and milliseconds as they were in
-            // startDate. Seconds are forced to 1 here, and milliseconds keep startDate's value.
-            calendar.set(Calendar.SECOND, 1);
-        }
+        Calendar calendar = reminderBase(startDate, isWholeDay);
 
         switch (type) {
             case MIN_BEFORE_5:
@@ -85,6 +74,25 @@ public class Reminder {
     }
 
     /**
+     * The moment a reminder counts back from, as a copy, so the caller's startDate is never
+     * modified: the start itself, or for a whole day event 00:00:01 of its day.
+     */
+    private static Calendar reminderBase(Calendar startDate, boolean isWholeDay) {
+        Calendar calendar = GregorianCalendar.getInstance(Locale.getDefault());
+        calendar.setTimeInMillis(startDate.getTimeInMillis());
+
+        if (isWholeDay) {
+            // if it is a whole day event, trigger the reminder at 00:00:01 on the given day
+            calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
+                    0, 0);
+            // set(year, month, day, 0, 0) leaves seconds and milliseconds as they were in
+            // startDate. Seconds are forced to 1 here, and milliseconds keep startDate's value.
+            calendar.set(Calendar.SECOND, 1);
+        }
+        return calendar;
+    }
+
+    /**
      * Needs an exact millisecond match between the stored dates. If no Type matches, the current
      * type is left unchanged.
      */
@@ -99,13 +107,8 @@ public class Reminder {
                     return;
                 }
             }
-            // whole day events are reminded relative to 00:00:01 of the start day, see calculate()
-            Calendar wholeDayStart = GregorianCalendar.getInstance(Locale.getDefault());
-            wholeDayStart.setTimeInMillis(startDate.getTimeInMillis());
-            wholeDayStart.set(wholeDayStart.get(Calendar.YEAR), wholeDayStart.get(Calendar.MONTH),
-                    wholeDayStart.get(Calendar.DAY_OF_MONTH), 0, 0);
-            wholeDayStart.set(Calendar.SECOND, 1);
-            long wholeDayInterval = wholeDayStart.getTimeInMillis() - reminderDate.getTimeInMillis();
+            // whole day events are reminded relative to 00:00:01 of the start day
+            long wholeDayInterval = reminderBase(startDate, true).getTimeInMillis() - reminderDate.getTimeInMillis();
             for (Type type : Type.values()) {
                 if (type != Type.NEVER && type.interval == wholeDayInterval) {
                     setType(type);
