@@ -356,7 +356,7 @@ public class NewsFragment extends MenuFragment implements SwipeRefreshLayout.OnR
     public void onLoadDashbaordMessagesEvent(LoadDashbaordMessagesEvent event) {
         // Results for other teams and failed loads still decrement, so every answer to onRefresh
         // is counted.
-        if (event.success && currentTeam != null && newsAdapter != null && event.teamId == currentTeam.getId()) {
+        if (event.success && showsTeam(event.teamId)) {
             newsAdapter.refreshMessages();
             listView.invalidateViews();
         }
@@ -388,7 +388,7 @@ public class NewsFragment extends MenuFragment implements SwipeRefreshLayout.OnR
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppointmemtsLoadedEvent(AppointmentsLoadedEvent event) {
-        if (event.success && currentTeam != null && newsAdapter != null && event.teamId == currentTeam.getId()) {
+        if (event.success && showsTeam(event.teamId)) {
             newsAdapter.refreshAppointments();
             listView.invalidateViews();
         }
@@ -398,7 +398,7 @@ public class NewsFragment extends MenuFragment implements SwipeRefreshLayout.OnR
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadPenaltiesEvent(LoadPenaltiesEvent event) {
-        if (event.success && currentTeam != null && newsAdapter != null && event.teamId == currentTeam.getId()) {
+        if (event.success && showsTeam(event.teamId)) {
             newsAdapter.refreshPenalties();
             listView.invalidateViews();
         }
@@ -411,7 +411,7 @@ public class NewsFragment extends MenuFragment implements SwipeRefreshLayout.OnR
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdatePollsEvent(UpdatePollsEvent event) {
         removeProgress();
-        if (event.success && currentTeam != null && newsAdapter != null && event.teamId == currentTeam.getId()) {
+        if (event.success && showsTeam(event.teamId)) {
             newsAdapter.refreshPolls();
             listView.invalidateViews();
         }
@@ -436,7 +436,7 @@ public class NewsFragment extends MenuFragment implements SwipeRefreshLayout.OnR
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadTeamUserForTeamEvent(LoadTeamUserForTeamEvent event) {
-        if (currentTeam != null && newsAdapter != null && currentTeam.getId() == event.teamId) {
+        if (showsTeam(event.teamId)) {
             newsAdapter.refreshMessages();
             newsAdapter.refreshAppointments();
             newsAdapter.refreshPenalties();
@@ -522,7 +522,7 @@ public class NewsFragment extends MenuFragment implements SwipeRefreshLayout.OnR
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadJournalEvent(LoadJournalEvent event) {
-        if (event.success && currentTeam != null && newsAdapter != null && currentTeam.getId() == event.teamId) {
+        if (event.success && showsTeam(event.teamId)) {
             newsAdapter.refreshTransactions();
             listView.invalidateViews();
         }
@@ -570,6 +570,11 @@ public class NewsFragment extends MenuFragment implements SwipeRefreshLayout.OnR
         dbCursors = new FlowCursorList<?>[]{appointmentCursor, messageCursor, penaltyCursor, pollCursor, transactionCursor};
         newsAdapter.notifyDataSetChanged();
         swipeRefreshLayout.setRefreshing(false);
+    }
+
+    /** Whether the list is built and shows this team, so a load event for it refreshes the list. */
+    private boolean showsTeam(long teamId) {
+        return currentTeam != null && newsAdapter != null && currentTeam.getId() == teamId;
     }
 
     private void closeCursors() {
