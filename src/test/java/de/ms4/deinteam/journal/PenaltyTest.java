@@ -4,6 +4,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.evernote.android.job.util.support.PersistableBundleCompat;
 
 import de.ms4.deinteam.R;
+import de.ms4.deinteam.domain.team.Team;
 import de.ms4.deinteam.job.HttpClient;
 import de.ms4.deinteam.state.ApiRegistrationState;
 
@@ -168,6 +170,24 @@ public class PenaltyTest extends JournalTestBase {
         assertEquals("23.00 €", text(R.id.amountTV));
         // A paid penalty offers no actions.
         assertFalse(rows(list).get(0).performLongClick());
+    }
+
+    @Test
+    public void aPenaltyOfAMemberTheAppHasNotLoadedYetIsMarkedPaid() throws Exception {
+        String shareId = Uri.parse(Team.fromDb(teamId).getShareUrl()).getQueryParameter("shareID");
+        String carlToken = call("api/appUser/createNewAppUser", "REGISTRATION_TOKEN_PLACEHOLDER",
+                new JSONObject().put("firstName", "Carl").put("lastName", "New")).getString("authToken");
+        long carl = call("api/team/createTeamUser", carlToken, new JSONObject().put("shareID", shareId)).getLong("teamUserId");
+        post("api/penalty/createPenalties", new JSONObject().put("teamUserIds", new JSONArray().put(carl))
+                .put("description", "Forgot kit").put("amount", 3).put("isFinancialAmount", true));
+        RecyclerView list = open(R.string.menu_journal_penalty_journal, R.id.transaction_list);
+
+        View row = rows(list).get(0);
+        row.performLongClick();
+        row.findViewById(R.id.first_action).performClick();
+        Host.settle();
+        screen.getView().findViewById(R.id.paidTV).performClick();
+        assertEquals(asList("Forgot kit"), texts(list, R.id.transaction_list_item_text));
     }
 
     @Test

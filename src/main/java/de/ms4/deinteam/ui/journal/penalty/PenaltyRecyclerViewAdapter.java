@@ -264,7 +264,8 @@ public class PenaltyRecyclerViewAdapter extends RecyclerView.Adapter<PenaltyRecy
         /**
          * Marks the penalty cleared by scheduling an update that repeats all of its current fields
          * with isCleared set to true. The team id comes from CurrentUserState, not from the
-         * adapter. This needs an associated team user, and an Activity context for the snackbar.
+         * adapter. A penalty without an associated team user sends no teamUserId. This needs an
+         * Activity context for the snackbar.
          */
         private void checkPenalty() {
             if (!ConnectionHelper.isNetworkAvailable(context)) {
@@ -274,7 +275,9 @@ public class PenaltyRecyclerViewAdapter extends RecyclerView.Adapter<PenaltyRecy
                 final UpdatePenalty updatePenalty = new UpdatePenalty();
                 updatePenalty.penaltyId(penalty.getId());
                 updatePenalty.teamId(currentUserState.getTeamId());
-                updatePenalty.teamUserId(penalty.getAssociatedTeamUser().getId());
+                if (penalty.getAssociatedTeamUser() != null) {
+                    updatePenalty.teamUserId(penalty.getAssociatedTeamUser().getId());
+                }
                 updatePenalty.isCleared(true);
                 updatePenalty.amount(penalty.getAmount().floatValue());
                 updatePenalty.description(penalty.getDescription());
