@@ -421,7 +421,7 @@ final class TeamDataApi {
     private JSONObject category(String name) throws JSONException {
         for (JSONObject category : list(s.data.getJSONArray("transactionCategories"))) {
             if (category.getString("name").equalsIgnoreCase(name)) {
-                return obj("id", category.getLong("transactionCategoryId"));
+                return category;
             }
         }
         throw new Fail(400, "Unknown transaction category " + name);

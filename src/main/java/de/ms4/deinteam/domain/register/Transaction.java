@@ -92,7 +92,7 @@ public class Transaction extends DTBaseModel {
         // null category.
         JSONObject jsonCat = transactionJson.getJSONObject("category");
         if (jsonCat != null) {
-            long catId = jsonCat.getLong("id");
+            long catId = jsonCat.getLong("transactionCategoryId");
             TransactionCategory category = SQLite.select()
                     .from(TransactionCategory.class)
                     .where(TransactionCategory_Table.id.eq(catId))
