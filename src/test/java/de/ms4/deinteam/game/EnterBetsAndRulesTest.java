@@ -2,6 +2,7 @@ package de.ms4.deinteam.game;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+
 import de.ms4.deinteam.R;
+import de.ms4.deinteam.domain.bet.BetGame;
+import de.ms4.deinteam.domain.bet.BetGameData;
+import de.ms4.deinteam.domain.bet.BetGameData_Table;
+import de.ms4.deinteam.domain.bet.BetGame_Table;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +55,9 @@ public class EnterBetsAndRulesTest extends GameTestBase {
         bet(benToken, 402, "1:1");
         openTile(R.string.menu_game_play);
         assertEquals("4. Spieltag", text(R.id.game_content_chooser));
+        // The stored bet game points to the bet game data it came with.
+        assertNotNull(SQLite.select().from(BetGame.class).where(BetGame_Table.betGameDataForeignKeyContainer_id
+                .in(SQLite.select(BetGameData_Table.id).from(BetGameData.class))).querySingle());
         // The first match is played, so it is closed; Ben's bet is not Anna's.
         assertEquals(asList("1. FC Heidenheim 1846 : FC Bayern München", "VfL Bochum [:] FC Augsburg",
                 "SV Werder Bremen [:] FC St. Pauli"), matches().subList(0, 3));

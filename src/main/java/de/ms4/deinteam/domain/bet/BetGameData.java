@@ -52,9 +52,9 @@ public class BetGameData extends DTBaseModel {
         if (JSONHelper.hasValid("success", jsonObject)) {
             betGameData.setSuccess(jsonObject.getBoolean("success"));
         }
+        // The first save gives this object its id, which BetGame.fromJSON links the game back to.
+        betGameData.save();
         if (JSONHelper.hasValid("betGame", jsonObject)) {
-            // BetGame.fromJSON saves the game and links it back to this object before this object
-            // is saved.
             betGameData.setBetGame(BetGame.fromJSON(jsonObject.getJSONObject("betGame"), betGameData));
         }
         betGameData.save();
