@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class ServerClient {
     private static final AsyncHttpClient client = new AsyncHttpClient();
-    private static final String BASE_URL = "http://10.32.55.12:8080/TeamApp/api/";
+    private static final String BASE_URL = "https://10.32.55.12:8080/TeamApp/api/";
 
     public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler, Map<String, String> headers) {
         setAuthorizationHeader(headers);
