@@ -115,14 +115,23 @@ public abstract class AppTestBase {
      * own phone, and the app loads the team's members.
      */
     protected void registerTeamWithBen(String teamName) throws Exception {
-        Team team = register("Anna", teamName);
-        teamId = team.getId();
-        String shareId = Uri.parse(team.getShareUrl()).getQueryParameter("shareID");
-        benToken = call("api/appUser/createNewAppUser", "REGISTRATION_TOKEN_PLACEHOLDER",
-                new JSONObject().put("firstName", "Ben").put("lastName", "Back")).getString("authToken");
-        ben = call("api/team/createTeamUser", benToken, new JSONObject().put("shareID", shareId)).getLong("teamUserId");
+        teamId = register("Anna", teamName).getId();
+        benToken = newUser("Ben", "Back");
+        ben = joinTeam(benToken);
         TeamUserForTeam.loadFromBackend(teamId);
         Host.settle();
+    }
+
+    /** A new user registers on their own phone; returns their token. */
+    protected String newUser(String firstName, String lastName) throws Exception {
+        return call("api/appUser/createNewAppUser", "REGISTRATION_TOKEN_PLACEHOLDER",
+                new JSONObject().put("firstName", firstName).put("lastName", lastName)).getString("authToken");
+    }
+
+    /** The user joins the team by its share link from their own phone; returns their team user id. */
+    protected long joinTeam(String token) throws Exception {
+        String shareId = Uri.parse(Team.fromDb(teamId).getShareUrl()).getQueryParameter("shareID");
+        return call("api/team/createTeamUser", token, new JSONObject().put("shareID", shareId)).getLong("teamUserId");
     }
 
     /** Anna's team with Ben (registerTeamWithBen), and the main screen started. */

@@ -4,7 +4,6 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.evernote.android.job.util.support.PersistableBundleCompat;
 
 import de.ms4.deinteam.R;
-import de.ms4.deinteam.domain.team.Team;
 import de.ms4.deinteam.job.HttpClient;
 import de.ms4.deinteam.state.ApiRegistrationState;
 
@@ -174,10 +172,7 @@ public class PenaltyTest extends JournalTestBase {
 
     @Test
     public void aPenaltyOfAMemberTheAppHasNotLoadedYetIsMarkedPaid() throws Exception {
-        String shareId = Uri.parse(Team.fromDb(teamId).getShareUrl()).getQueryParameter("shareID");
-        String carlToken = call("api/appUser/createNewAppUser", "REGISTRATION_TOKEN_PLACEHOLDER",
-                new JSONObject().put("firstName", "Carl").put("lastName", "New")).getString("authToken");
-        long carl = call("api/team/createTeamUser", carlToken, new JSONObject().put("shareID", shareId)).getLong("teamUserId");
+        long carl = joinTeam(newUser("Carl", "New"));
         post("api/penalty/createPenalties", new JSONObject().put("teamUserIds", new JSONArray().put(carl))
                 .put("description", "Forgot kit").put("amount", 3).put("isFinancialAmount", true));
         RecyclerView list = open(R.string.menu_journal_penalty_journal, R.id.transaction_list);

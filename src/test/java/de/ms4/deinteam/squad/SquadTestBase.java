@@ -1,7 +1,6 @@
 package de.ms4.deinteam.squad;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -16,7 +15,6 @@ import de.ms4.deinteam.media.MediaTestBase;
 
 import host.Host;
 
-import org.json.JSONObject;
 import org.junit.Before;
 
 /**
@@ -30,10 +28,7 @@ public abstract class SquadTestBase extends MediaTestBase {
     @Before
     public void foundTeamWithAlex() throws Exception {
         teamId = register("Anna", "FC Test").getId();
-        String token = call("api/appUser/createNewAppUser", null,
-                new JSONObject().put("firstName", "Alex").put("lastName", "Mate")).getString("authToken");
-        String shareId = Uri.parse(Team.fromDb(teamId).getShareUrl()).getQueryParameter("shareID");
-        call("api/team/createTeamUser", token, new JSONObject().put("shareID", shareId));
+        joinTeam(newUser("Alex", "Mate"));
     }
 
     /** Starts the app and opens the team tab's squad tile; returns the list. */
